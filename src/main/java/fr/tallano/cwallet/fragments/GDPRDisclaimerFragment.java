@@ -1,0 +1,105 @@
+package fr.tallano.cwallet.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import fr.tallano.cwallet.CwalletApplication;
+import fr.tallano.cwallet.GDPRHelper;
+import fr.tallano.cwallet.R;
+import fr.tallano.cwallet.activity.SdkSettingsActivity;
+
+public class GDPRDisclaimerFragment extends DialogFragment implements View.OnClickListener {
+
+    public static final String GDPR_FRAGMENT_TAG = "GDPRFragment";
+
+    private CwalletApplication app;
+
+    public static GDPRDisclaimerFragment newInstance() {
+        GDPRDisclaimerFragment newInstance = new GDPRDisclaimerFragment();
+        return newInstance;
+    }
+
+    public static void showGDPRDisclaimer(FragmentActivity activity) {
+        final FragmentActivity myActivity = activity;
+
+        // Posting to the main looper lets this be called from any thread; the transaction runs on
+        // the next main-loop turn.
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                final FragmentManager supportFragmentManager = myActivity.getSupportFragmentManager();
+                // A new copy is added unless a visible GDPRDisclaimerFragment already holds the
+                // tag; one that exists but is not yet visible does not block another add.
+                if (supportFragmentManager.getFragments().size() <= 0 || !(supportFragmentManager.findFragmentByTag(GDPR_FRAGMENT_TAG) instanceof GDPRDisclaimerFragment) || !supportFragmentManager.findFragmentByTag(GDPR_FRAGMENT_TAG).isVisible()) {
+                    final Fragment newFragment = GDPRDisclaimerFragment.newInstance();
+                    final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    // Added as a plain fragment over the activity content rather than shown as a
+                    // dialog window; the back stack entry lets Back remove it.
+                    transaction.add(android.R.id.content, newFragment, GDPR_FRAGMENT_TAG);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        app = CwalletApplication.getInstance();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_gdpr_disclaimer, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        view.findViewById(R.id.GDPRDismissView).setOnClickListener(this);
+        view.findViewById(R.id.GDPRSettingsButton).setOnClickListener(this);
+        view.findViewById(R.id.GDPRRefuseButton).setOnClickListener(this);
+        view.findViewById(R.id.GDPRAcceptButton).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        final int id = view.getId();
+        if (id == R.id.GDPRSettingsButton) {
+            // Count this as seen
+            GDPRHelper.markAsSeen(getActivity());
+
+            // Open Settings
+            final Intent sdkSettingsActivity = new Intent(getContext(), SdkSettingsActivity.class);
+            startActivity(sdkSettingsActivity);
+
+        } else if (id == R.id.GDPRRefuseButton) {
+            GDPRHelper.markAsSeen(getActivity());
+            GDPRHelper.refuseAll(getActivity());
+
+        } else if (id == R.id.GDPRAcceptButton) {
+            GDPRHelper.markAsSeen(getActivity());
+            GDPRHelper.acceptAll(getActivity());
+        }
+
+        // Every click closes the disclaimer, including the dismiss view, which records neither
+        // seen nor a choice.
+        dismiss();
+    }
+}
