@@ -123,7 +123,7 @@ public class CreateAccountService extends CWalletService<CreateAccountServiceLis
                 CwalletFrSDK.with(this.getContext()).loginWithFacebook(mCustomer.getEmail(), mCustomer.getFaceBookToken(), mCustomer.getFaceBookId(), new LoginWithFacebookAccountListener() {
                     @Override
                     public void onLoginWithFacebookSucceed(Customer customer) {
-                        mCustomer.setDidJustSignUp(true);
+                        customer.setDidJustSignUp(true);
                         mListener.response(customer);
                     }
 

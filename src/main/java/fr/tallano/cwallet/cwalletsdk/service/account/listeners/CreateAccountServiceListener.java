@@ -1,0 +1,8 @@
+package fr.tallano.cwallet.cwalletsdk.service.account.listeners;
+
+import fr.tallano.cwallet.cwalletsdk.model.Customer;
+import fr.tallano.cwallet.cwalletsdk.service.base.CWalletServiceListener;
+
+public interface CreateAccountServiceListener extends CWalletServiceListener {
+    void response(Customer customer);
+}

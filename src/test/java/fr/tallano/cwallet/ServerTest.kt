@@ -1,0 +1,48 @@
+package fr.tallano.cwallet
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import cwalletserver.CWalletServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Runs each test against a fresh server stand-in, started at the address the app is set to use.
+ */
+abstract class ServerTest {
+    lateinit var server: CWalletServer
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        server = CWalletServer.start(context.getString(R.string.cwallet_api_url), CWalletServer.DEFAULT_DATA)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    /** Runs the main looper until value answers non-null. */
+    fun <T> awaitMain(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(5)
+        }
+        throw AssertionError("nothing answered in time")
+    }
+
+    /** Runs a suspending call that answers on the main thread. */
+    fun <T> awaitCall(block: suspend () -> T): T {
+        var outcome: Result<T>? = null
+        CoroutineScope(Dispatchers.Unconfined).launch { outcome = runCatching { block() } }
+        return awaitMain { outcome }.getOrThrow()
+    }
+}
