@@ -1,5 +1,6 @@
 package fr.tallano.cwallet
 
+import android.app.Application
 import android.content.res.Configuration
 import android.webkit.WebView
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -24,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class CWalletApplication : Hilt_CWalletApplication() {
     
     val applicationScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -53,7 +54,7 @@ class CWalletApplication : Hilt_CWalletApplication() {
 
         // Preferences and migrate retailer information data to v5
         Preferences.init(this)
-        Preferences.setShouldShowOnboardingTutorial(Preferences.getAppVersion().contentEquals("0.0.0"))
+        Preferences.shouldShowOnboardingTutorial = Preferences.getAppVersion().contentEquals("0.0.0")
         Preferences.setAppVersion("5.0.0324722")
         migrateToV5()
 

@@ -1,5 +1,6 @@
 package fr.tallano.cwallet
 
+import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -7,7 +8,11 @@ import cwalletserver.CWalletServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import fr.tallano.cwallet.service.preferences.Preferences
+import fr.tallano.cwallet.service.preferences.UserConsent
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 
@@ -37,6 +42,26 @@ abstract class ServerTest {
             Thread.sleep(5)
         }
         throw AssertionError("nothing answered in time")
+    }
+
+    /** Runs the main looper until the condition holds. */
+    fun awaitTrue(condition: () -> Boolean) {
+        awaitMain { if (condition()) true else null }
+    }
+
+    /** Creates, starts and resumes the activity that the given one started last. */
+    fun <T : Activity> nextActivity(from: Activity, type: Class<T>): T {
+        val intent = awaitMain { shadowOf(from).nextStartedActivity }
+        assertEquals(type.name, intent.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** A returning user: onboarding seen, consent given. */
+    fun skipFirstRun() {
+        Preferences.setShouldShowOnboarding(false)
+        UserConsent.EmbeddedVendor.entries.forEach {
+            UserConsent.getInstance().setConsent(it, UserConsent.UserConsentStatus.DENIED)
+        }
     }
 
     /** Runs a suspending call that answers on the main thread. */

@@ -7,8 +7,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import fr.tallano.cwallet.viewmodel.RetailersViewModel
 import fr.tallano.cwallet.viewmodel.UserViewModel
 
-@AndroidEntryPoint
-open class CWalletFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+open class CWalletFragment : Hilt_CWalletFragment() {
     
     val retailersViewModel: RetailersViewModel by activityViewModels()
     val userViewModel: UserViewModel by activityViewModels()

@@ -102,7 +102,7 @@ class SignupAdapter(private val listener: SignUpListener, private val fbProfile:
         return when(viewType) {
             EMAIL_TYPE -> EmailViewHolder(inflater.inflate(R.layout.item_email, parent, false), this)
             PASSWORD_TYPE -> PasswordViewHolder(inflater.inflate(R.layout.item_password, parent, false), this)
-            PREFERENCES_TYPE -> PreferencesViewHolder(inflater.inflate(R.layout.item_preferences, parent, false), isFacebookSignUp = fbProfile != null, listener = this)
+            PREFERENCES_TYPE -> PreferencesViewHolder(inflater.inflate(R.layout.item_preferences, parent, false), isFacebook = fbProfile != null, listener = this)
             else -> WelcomeViewHolder(inflater.inflate(R.layout.item_welcome, parent, false), this)
         }
     }

@@ -7,6 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import fr.tallano.cwallet.R
 
+/** The onboarding pages use the same holder. */
+typealias OnboardingViewHolder = TutorialViewHolder
+
 /**
  * Each view is looked up as nullable, so a layout missing one of these ids just skips that part.
  */

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import fr.tallano.cwallet.R;
-import fr.tallano.cwallet.tools.MetricsHelper;
+import fr.tallano.cwallet.utils.MetricsHelper;
 
 import java.util.ArrayList;
 

@@ -15,16 +15,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import fr.tallano.cwallet.CwalletApplication;
-import fr.tallano.cwallet.GDPRHelper;
+import fr.tallano.cwallet.CWalletApplication;
 import fr.tallano.cwallet.R;
 import fr.tallano.cwallet.activity.SdkSettingsActivity;
+import fr.tallano.cwallet.service.preferences.Preferences;
+import fr.tallano.cwallet.service.preferences.UserConsent;
 
 public class GDPRDisclaimerFragment extends DialogFragment implements View.OnClickListener {
 
     public static final String GDPR_FRAGMENT_TAG = "GDPRFragment";
 
-    private CwalletApplication app;
+    private CWalletApplication app;
 
     public static GDPRDisclaimerFragment newInstance() {
         GDPRDisclaimerFragment newInstance = new GDPRDisclaimerFragment();
@@ -60,7 +61,7 @@ public class GDPRDisclaimerFragment extends DialogFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = CwalletApplication.getInstance();
+        app = CWalletApplication.getInstance();
     }
 
     @Override
@@ -83,23 +84,30 @@ public class GDPRDisclaimerFragment extends DialogFragment implements View.OnCli
         final int id = view.getId();
         if (id == R.id.GDPRSettingsButton) {
             // Count this as seen
-            GDPRHelper.markAsSeen(getActivity());
+            Preferences.INSTANCE.setConsentVersion(UserConsent.CONSENT_VERSION);
 
             // Open Settings
             final Intent sdkSettingsActivity = new Intent(getContext(), SdkSettingsActivity.class);
             startActivity(sdkSettingsActivity);
 
         } else if (id == R.id.GDPRRefuseButton) {
-            GDPRHelper.markAsSeen(getActivity());
-            GDPRHelper.refuseAll(getActivity());
+            Preferences.INSTANCE.setConsentVersion(UserConsent.CONSENT_VERSION);
+            setConsentForAll(UserConsent.UserConsentStatus.DENIED);
 
         } else if (id == R.id.GDPRAcceptButton) {
-            GDPRHelper.markAsSeen(getActivity());
-            GDPRHelper.acceptAll(getActivity());
+            Preferences.INSTANCE.setConsentVersion(UserConsent.CONSENT_VERSION);
+            setConsentForAll(UserConsent.UserConsentStatus.AUTHORIZED);
         }
 
-        // Every click closes the disclaimer, including the dismiss view, which records neither
-        // seen nor a choice.
+        // Every click closes the disclaimer and its screen, including the dismiss view, which
+        // records neither seen nor a choice.
         dismiss();
+        requireActivity().finish();
+    }
+
+    private static void setConsentForAll(UserConsent.UserConsentStatus status) {
+        for (UserConsent.EmbeddedVendor vendor : UserConsent.EmbeddedVendor.values()) {
+            UserConsent.getInstance().setConsent(vendor, status);
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -15,12 +16,18 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.material.textfield.TextInputLayout;
 
-import fr.tallano.couponnetwork.cwallet.sdk.model.Retailer;
 import fr.tallano.cwallet.R;
+import fr.tallano.cwallet.activity.account.ui.card.LoyaltyCardsFragment;
+import fr.tallano.cwallet.cwalletsdk.data.utils.UserHelper;
+import fr.tallano.cwallet.cwalletsdk.model.Customer;
+import fr.tallano.cwallet.cwalletsdk.model.Retailer;
+import kotlin.Unit;
 
 public class LoyaltyCardDetailsFragment extends BottomSheetDialogFragment implements View.OnClickListener {
 
@@ -34,6 +41,9 @@ public class LoyaltyCardDetailsFragment extends BottomSheetDialogFragment implem
 
     private ImageView retailerImageView;
     private TextView retailerNameTextView;
+    private TextInputLayout numberField;
+    private EditText numberInput;
+    private View saveButton;
 
     private Retailer retailer;
 
@@ -95,9 +105,56 @@ public class LoyaltyCardDetailsFragment extends BottomSheetDialogFragment implem
 
         editButton = view.findViewById(R.id.cardDetailsEditButton);
         editButton.setOnClickListener(this);
+
+        numberField = view.findViewById(R.id.cardDetailsNumberField);
+        numberInput = view.findViewById(R.id.cardDetailsNumberInput);
+        saveButton = view.findViewById(R.id.cardDetailsSaveButton);
+        saveButton.setOnClickListener(this);
+
+        retailerNameTextView.setText(retailer.getName());
+        Glide.with(this).load(LoyaltyCardsFragment.pictureUrl(requireContext(), retailer.getPictureURL())).into(retailerImageView);
+        Customer user = UserHelper.getCurrentUser();
+        String number = user != null ? user.getLoyaltyCards().get(retailer.getRetailerId()) : null;
+        numberInput.setText(number);
+        // Without a card the number can be entered at once; a saved one needs the edit button.
+        setEditing(number == null || number.isEmpty());
+    }
+
+    private void setEditing(boolean editing) {
+        numberInput.setEnabled(editing);
+        saveButton.setVisibility(editing ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Saves the number through the loyalty cards screen that shows this sheet. An empty number is
+     * refused.
+     */
+    private void save() {
+        String number = numberInput.getText().toString().trim();
+        if (number.isEmpty()) {
+            numberField.setError(getString(R.string.loyalty_card_number_empty));
+            return;
+        }
+        numberField.setError(null);
+        ((LoyaltyCardsFragment) requireParentFragment()).saveLoyaltyCard(retailer, number, error -> {
+            if (error == null) {
+                dismiss();
+            } else {
+                numberField.setError(error);
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
     public void onClick(View v) {
+        if (v == expandCollapseButton) {
+            dismiss();
+        } else if (v == editButton) {
+            setEditing(true);
+            numberInput.requestFocus();
+        } else if (v == saveButton) {
+            save();
+        }
     }
 }

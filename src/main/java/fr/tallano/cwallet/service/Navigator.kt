@@ -106,7 +106,7 @@ class Navigator private constructor() {
                 // switch above time to take effect first.
                 val directions = GamesFragmentDirections.actionGamesFragmentToEventDetailsFragment(eventId)
                 Handler(Looper.getMainLooper()).postDelayed({
-                    source.findNavController().navigate(directions)
+                    activity.navController.navigate(directions)
                 }, 300)
             }
         } else if (destination.isUrl()) {

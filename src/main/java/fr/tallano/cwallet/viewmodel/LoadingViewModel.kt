@@ -2,6 +2,7 @@ package fr.tallano.cwallet.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import fr.tallano.cwallet.cwalletsdk.data.repository.BrandsRepository
 import fr.tallano.cwallet.cwalletsdk.data.repository.GamesRepository
 import fr.tallano.cwallet.cwalletsdk.data.repository.RetailersRepository
@@ -18,6 +19,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
+@HiltViewModel
 class LoadingViewModel @Inject constructor(
     private val retailersRepository: RetailersRepository,
     private val userRepository: UserRepository,

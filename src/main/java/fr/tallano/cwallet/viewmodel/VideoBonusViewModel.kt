@@ -2,6 +2,7 @@ package fr.tallano.cwallet.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import fr.tallano.cwallet.cwalletsdk.CWalletException
 import fr.tallano.cwallet.cwalletsdk.data.repository.BasketRepository
 import fr.tallano.cwallet.cwalletsdk.data.repository.BonusRepository
@@ -16,6 +17,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
+@HiltViewModel
 class VideoBonusViewModel @Inject constructor(
     private val bonusRepository: BonusRepository,
     private val offerRepository: OffersRepository,

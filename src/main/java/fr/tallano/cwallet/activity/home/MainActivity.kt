@@ -45,8 +45,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 /** Home Activity */
-@AndroidEntryPoint
-class MainActivity : CWalletActivity(), TabBarActivity {
+@AndroidEntryPoint(CWalletActivity::class)
+class MainActivity : Hilt_MainActivity(), TabBarActivity {
 
     // <editor-fold desc="Properties">
     private lateinit var binding: ActivityMainBinding
@@ -182,7 +182,7 @@ class MainActivity : CWalletActivity(), TabBarActivity {
             )
         }
         binding.tabBarLayout.addView(tabBar)
-        tabBar.setOnTabItemSelected { tabItem ->
+        tabBar.onTabItemSelected = { tabItem ->
             when (tabItem) {
                 TabBarView.TabItem.CHALLENGES -> performActionWhenSignedIn {
                     // With no current retailer, tapping Challenges does nothing.

@@ -3,7 +3,13 @@ package fr.tallano.cwallet.cwalletsdk.model;
 import android.content.Context;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,6 +38,10 @@ public class Customer implements Serializable {
     private boolean optInPushNews;
     private boolean optInPushRefund;
     private boolean didJustSignUp;
+    /** Loyalty card number by retailer id. */
+    private Map<String, String> loyaltyCards = new HashMap<>();
+    /** Retailers whose balance the member uses. */
+    private List<String> balanceRetailerIds = new ArrayList<>();
 
     public Customer() {
     }
@@ -58,6 +68,8 @@ public class Customer implements Serializable {
         optInPushNews = other.optInPushNews;
         optInPushRefund = other.optInPushRefund;
         didJustSignUp = other.didJustSignUp;
+        loyaltyCards = new HashMap<>(other.loyaltyCards);
+        balanceRetailerIds = new ArrayList<>(other.balanceRetailerIds);
     }
 
     public Customer(JSONObject json, Context context) {
@@ -82,6 +94,35 @@ public class Customer implements Serializable {
         optInPersonalisedOffers = json.optBoolean("personalised_optin");
         optInPushNews = json.optBoolean("optin_push_campaigns");
         optInPushRefund = json.optBoolean("optin_push_automatic");
+        JSONObject cards = json.optJSONObject("loyalty_cards");
+        for (Iterator<String> keys = cards != null ? cards.keys() : null; keys != null && keys.hasNext(); ) {
+            String retailerId = keys.next();
+            loyaltyCards.put(retailerId, cards.optString(retailerId));
+        }
+        balanceRetailerIds = JSONList.strings(json.optJSONArray("balances"));
+    }
+
+    /** The fields the member can change, as the server reads them. */
+    public JSONObject toJSON() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("email", email);
+        if (!password.isEmpty()) {
+            json.put("password", password);
+        }
+        json.put("firstname", firstName);
+        json.put("lastname", lastName);
+        json.put("street", address);
+        json.put("postcode", postCode);
+        json.put("city", city);
+        json.put("beneficiary", beneficiary);
+        json.put("bank_iban", IBAN);
+        json.put("bank_bic", BIC);
+        json.put("paypal_id", paypal);
+        json.put("news_optin", optInNewsletter);
+        json.put("personalised_optin", optInPersonalisedOffers);
+        json.put("optin_push_campaigns", optInPushNews);
+        json.put("optin_push_automatic", optInPushRefund);
+        return json;
     }
 
     public boolean hasPaymentMethod() {
@@ -130,4 +171,6 @@ public class Customer implements Serializable {
     public void setOptInPushRefund(boolean optIn) { this.optInPushRefund = optIn; }
     public boolean getDidJustSignUp() { return didJustSignUp; }
     public void setDidJustSignUp(boolean didJustSignUp) { this.didJustSignUp = didJustSignUp; }
+    public Map<String, String> getLoyaltyCards() { return loyaltyCards; }
+    public List<String> getBalanceRetailerIds() { return balanceRetailerIds; }
 }

@@ -1,11 +1,12 @@
 package fr.tallano.cwallet.cwalletsdk.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 import org.json.JSONObject;
 
 /**
- * An event: a page of its own, run for a retailer.
+ * An event: a page of its own, run for a retailer, listing destinations.
  */
 public class Event implements Serializable {
     private final String id;
@@ -13,6 +14,7 @@ public class Event implements Serializable {
     private final String description;
     private final String pictureURL;
     private final String retailerId;
+    private final List<Destination> destinations;
 
     public Event(JSONObject json) {
         id = json.optString("id");
@@ -20,6 +22,7 @@ public class Event implements Serializable {
         description = json.optString("description");
         pictureURL = json.optString("picture_url");
         retailerId = json.optString("retailer_id");
+        destinations = JSONList.of(json.optJSONArray("destinations"), Destination::new);
     }
 
     public String getId() { return id; }
@@ -27,4 +30,5 @@ public class Event implements Serializable {
     public String getDescription() { return description; }
     public String getPictureURL() { return pictureURL; }
     public String getRetailerId() { return retailerId; }
+    public List<Destination> getDestinations() { return destinations; }
 }

@@ -12,6 +12,7 @@ import fr.tallano.cwallet.cwalletsdk.data.utils.RetailersHelper
 import fr.tallano.cwallet.databinding.ItemOfferDetailsBinding
 import fr.tallano.cwallet.extension.currencyString
 import fr.tallano.cwallet.extension.percentageString
+import fr.tallano.cwallet.view.offers.pictureUrl
 
 /**
  * Binds the header of an offer's detail screen: picture, unit badge, discount, bonus, terms,
@@ -40,7 +41,7 @@ class OfferDetailsViewHolder(private val binding: ItemOfferDetailsBinding,
         offerItem.offer.carouselPictures?.let { pictures ->
             if (pictures.isNotEmpty()) {
                 Glide.with(itemView.context)
-                    .load(pictures[0])
+                    .load(itemView.context.pictureUrl(pictures[0]))
                     .centerCrop()
                     .into(binding.offerImage)
             } else {
@@ -71,7 +72,7 @@ class OfferDetailsViewHolder(private val binding: ItemOfferDetailsBinding,
         // The bonus view is shown when the offer has a video, a quiz, or both.
         if (offerItem.offer.video != null || offerItem.offer.quiz != null) {
             binding.bonusView.visibility = View.VISIBLE
-            binding.bonusView.setOfferItem(offerItem)
+            binding.bonusView.offerItem = offerItem
         } else {
             binding.bonusView.visibility = View.GONE
         }

@@ -12,6 +12,7 @@ import fr.tallano.cwallet.cwalletsdk.service.offers.BrandsService
 import fr.tallano.cwallet.databinding.ItemOfferHpBinding
 import fr.tallano.cwallet.extension.currencyString
 import fr.tallano.cwallet.extension.percentageString
+import fr.tallano.cwallet.view.offers.pictureUrl
 
 class RelatedOfferViewHolder(private val binding: ItemOfferHpBinding,
                              private val listener: OfferAdapter.OfferAdapterListener,
@@ -30,7 +31,7 @@ class RelatedOfferViewHolder(private val binding: ItemOfferHpBinding,
         binding.brand.text = brand?.name
         binding.name.text = relatedOfferItem.offer.title
         Glide.with(itemView.context)
-                .load(relatedOfferItem.offer.urlImg)
+                .load(itemView.context.pictureUrl(relatedOfferItem.offer.urlImg))
                 .centerCrop()
                 .into(binding.packshot)
 

@@ -56,12 +56,13 @@ class HighlightOverlayView @JvmOverloads constructor(
     /**
      * Set the holes to cut out from the mask.
      * @param rects List of RectF defining the holes
-     * @param radius Corner radius for the holes
+     * @param cornerRadiusPx Corner radius for the holes
      * @param elevation Shadow blur radius (0 for no shadow)
+     * @param verticalInflatePx Grows each hole by this much above and below its rect
      */
-    fun setHoles(rects: List<RectF>, radius: Float = defaultCornerRadius, elevation: Float = 0f) {
+    fun setHoles(rects: List<RectF>, cornerRadiusPx: Float = defaultCornerRadius, elevation: Float = 0f, verticalInflatePx: Float = 0f) {
         holes.clear()
-        holes.addAll(rects.map { Triple(it, radius, elevation) })
+        holes.addAll(rects.map { Triple(RectF(it.left, it.top - verticalInflatePx, it.right, it.bottom + verticalInflatePx), cornerRadiusPx, elevation) })
         invalidate()
     }
 

@@ -32,13 +32,13 @@ class InreadCoverViewHolder(
         this.inreadCoverItem = inreadCoverItem
 
         Glide.with(itemView.context)
-            .load(inreadCoverItem.inreadCover.pictureURL)
+            .load(itemView.context.pictureUrl(inreadCoverItem.inreadCover.pictureURL))
             .centerCrop()
             .into(foregroundImageView)
 
         Glide.with(itemView.context)
             .asBitmap()
-            .load(inreadCoverItem.inreadCover.backgroundPictureURL)
+            .load(itemView.context.pictureUrl(inreadCoverItem.inreadCover.backgroundPictureURL))
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap,

@@ -25,7 +25,7 @@ class OfferViewHolder(private val binding: ItemOfferHpBinding, private val liste
         binding.name.text = offerItem.offer.title
 
         Glide.with(itemView.context)
-            .load(offerItem.offer.urlImg)
+            .load(itemView.context.pictureUrl(offerItem.offer.urlImg))
             .centerCrop()
             .into(binding.packshot)
 

@@ -35,6 +35,8 @@ class BankAccountView @JvmOverloads constructor(
             // Uses the silent setter so this programmatic update never reaches the listener as a
             // user request.
             setCheckedSilently(!hasBankAccount)
+            // A removal locks the switch; the saved customer (or the one restored after a failure) unlocks it.
+            setEnabledSilently(true)
 
             if (!hasBankAccount) {
                 binding.iban.text = field?.iban

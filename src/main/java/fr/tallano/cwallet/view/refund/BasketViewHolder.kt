@@ -9,6 +9,8 @@ import fr.tallano.cwallet.cwalletsdk.model.BonusState
 import fr.tallano.cwallet.cwalletsdk.service.offers.BrandsService
 import fr.tallano.cwallet.databinding.ItemBasketBinding
 import fr.tallano.cwallet.extension.currencyString
+import fr.tallano.cwallet.extension.percentageString
+import fr.tallano.cwallet.view.offers.pictureUrl
 
 class BasketViewHolder(private val binding: ItemBasketBinding) : RecyclerView.ViewHolder(binding.root) {
 
@@ -35,8 +37,8 @@ class BasketViewHolder(private val binding: ItemBasketBinding) : RecyclerView.Vi
             binding.packshot.visibility = View.VISIBLE
         }
 
-        Glide.with(itemView.context).load(offer.urlImg).centerCrop().into(binding.packshot)
-        binding.discount.text = currencyString(offer.discount)
+        Glide.with(itemView.context).load(itemView.context.pictureUrl(offer.urlImg)).centerCrop().into(binding.packshot)
+        binding.discount.text = if (offer.discountType == 1) percentageString(offer.discount) else currencyString(offer.discount)
 
         // The unit count shows only for more than one unit. For example, 3 gives "x3".
         if (offer.requiredUnits > 1) {
@@ -62,7 +64,7 @@ class BasketViewHolder(private val binding: ItemBasketBinding) : RecyclerView.Vi
                 }
                 BonusState.activated -> {
                     binding.bonus.text = itemView.context.getString(R.string.offers_bonus_activated)
-                    quiz.bonus
+                    if (offer.discountType != 1) binding.discount.text = currencyString(offer.discount + quiz.bonus)
                 }
                 BonusState.quotaReached -> {
                     binding.bonus.text = itemView.context.getString(R.string.offers_quiz_bonus_quota_reached)
@@ -80,7 +82,7 @@ class BasketViewHolder(private val binding: ItemBasketBinding) : RecyclerView.Vi
                 }
                 BonusState.activated -> {
                     binding.bonus.text = itemView.context.getString(R.string.offers_bonus_activated)
-                    video.bonus
+                    if (offer.discountType != 1) binding.discount.text = currencyString(offer.discount + video.bonus)
                 }
                 BonusState.quotaReached -> {
                     binding.bonus.text = itemView.context.getString(R.string.offers_video_bonus_quota_reached)

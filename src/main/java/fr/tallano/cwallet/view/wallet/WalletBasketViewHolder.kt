@@ -14,6 +14,7 @@ import fr.tallano.cwallet.extension.currencyString
 import fr.tallano.cwallet.extension.daysUntilNow
 import fr.tallano.cwallet.extension.percentageString
 import fr.tallano.cwallet.utils.MetricsHelper
+import fr.tallano.cwallet.view.offers.pictureUrl
 
 class WalletBasketViewHolder(private val binding: ItemWalletBasketBinding, private val listener: WalletAdapter.WalletListener) : RecyclerView.ViewHolder(binding.root) {
 
@@ -76,7 +77,7 @@ class WalletBasketViewHolder(private val binding: ItemWalletBasketBinding, priva
         binding.brand.text = BrandsService.getInstance().getBrand(item.offer.brandId)?.name
         binding.name.text = item.offer.title
 
-        Glide.with(itemView.context).load(item.offer.urlImg).centerCrop().into(binding.packshot)
+        Glide.with(itemView.context).load(itemView.context.pictureUrl(item.offer.urlImg)).centerCrop().into(binding.packshot)
 
         // A discountType of 1 formats the discount as a percentage. Every other value formats it
         // as currency.
@@ -110,7 +111,7 @@ class WalletBasketViewHolder(private val binding: ItemWalletBasketBinding, priva
                 }
                 BonusState.activated -> {
                     binding.bonus.text = itemView.context.getString(R.string.offers_bonus_activated)
-                    quiz.bonus
+                    if (item.offer.discountType != 1) binding.discount.text = currencyString(item.offer.discount + quiz.bonus)
                 }
                 BonusState.quotaReached -> {
                     binding.bonus.text = itemView.context.getString(R.string.offers_quiz_bonus_quota_reached)
@@ -128,7 +129,7 @@ class WalletBasketViewHolder(private val binding: ItemWalletBasketBinding, priva
                 }
                 BonusState.activated -> {
                     binding.bonus.text = itemView.context.getString(R.string.offers_bonus_activated)
-                    video.bonus
+                    if (item.offer.discountType != 1) binding.discount.text = currencyString(item.offer.discount + video.bonus)
                 }
                 BonusState.quotaReached -> {
                     binding.bonus.text = itemView.context.getString(R.string.offers_video_bonus_quota_reached)

@@ -35,8 +35,8 @@ import fr.tallano.cwallet.viewmodel.UserViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class SignUpFragment: Fragment(), SignUpListener  {
+@AndroidEntryPoint(Fragment::class)
+class SignUpFragment: Hilt_SignUpFragment(), SignUpListener  {
     companion object {
         const val LOG_TAG = "SignUpFragment"
     }
@@ -311,7 +311,8 @@ class SignUpFragment: Fragment(), SignUpListener  {
             binding.viewPager.currentItem = step - 1
         }
         else {
-            findNavController().popBackStack()
+            // Page 0 is the graph's start: leaving it closes the sign-up screen.
+            requireActivity().finish()
         }
     }
 

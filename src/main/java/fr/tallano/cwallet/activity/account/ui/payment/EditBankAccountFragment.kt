@@ -17,13 +17,14 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
 import fr.tallano.cwallet.R
+import fr.tallano.cwallet.activity.CWalletFragment
 import fr.tallano.cwallet.cwalletsdk.model.Customer
 import fr.tallano.cwallet.databinding.FragmentEditBankAccountBinding
 import fr.tallano.cwallet.dialog.TwoFAAlertDialog
 import fr.tallano.cwallet.viewmodel.PaymentMethodsViewModel
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CWalletFragment::class)
 class EditBankAccountFragment : Hilt_EditBankAccountFragment(), TextWatcher, TextView.OnEditorActionListener {
 
     private var _binding: FragmentEditBankAccountBinding? = null

@@ -18,6 +18,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
 import fr.tallano.cwallet.R
+import fr.tallano.cwallet.activity.CWalletFragment
 import fr.tallano.cwallet.cwalletsdk.CWalletException
 import fr.tallano.cwallet.cwalletsdk.model.Customer
 import fr.tallano.cwallet.databinding.FragmentEditPaypalAccountBinding
@@ -25,7 +26,7 @@ import fr.tallano.cwallet.extension.showError
 import fr.tallano.cwallet.viewmodel.PaymentMethodsViewModel
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CWalletFragment::class)
 class EditPayPalAccountFragment : Hilt_EditPayPalAccountFragment(), TextWatcher, TextView.OnEditorActionListener {
 
     private var _binding: FragmentEditPaypalAccountBinding? = null
@@ -51,7 +52,7 @@ class EditPayPalAccountFragment : Hilt_EditPayPalAccountFragment(), TextWatcher,
     }
 
     private fun initViews() {
-        getParentActivity()?.enableDismissOnTap(true)
+        parentActivity?.enableDismissOnTap(true)
         binding.backButton.setOnClickListener {
             findNavController().popBackStack()
         }
@@ -103,27 +104,27 @@ class EditPayPalAccountFragment : Hilt_EditPayPalAccountFragment(), TextWatcher,
                     paymentMethodsViewModel.uiState.collect { state ->
                         when (state) {
                             is PaymentMethodsViewModel.UiState.Idle -> {
-                                getParentActivity()?.hideLoading()
+                                parentActivity?.hideLoading()
                             }
                             is PaymentMethodsViewModel.UiState.Loading -> {
-                                getParentActivity()?.showLoading()
+                                parentActivity?.showLoading()
                             }
                             is PaymentMethodsViewModel.UiState.LoadingSuccess -> {
-                                getParentActivity()?.hideLoading()
+                                parentActivity?.hideLoading()
                                 // The state is reset before leaving so the same success is not
                                 // handled again.
                                 paymentMethodsViewModel.clearUIState()
                                 findNavController().popBackStack()
                             }
                             is PaymentMethodsViewModel.UiState.Error -> {
-                                getParentActivity()?.hideLoading()
+                                parentActivity?.hideLoading()
                                 paymentMethodsViewModel.clearUIState()
                                 // Only a CWalletException message is shown to the user; any other
                                 // error is only logged.
                                 val cwalletException = state.error as? CWalletException
                                 Log.e("EditPayPalAccountFragment", "Error updating PayPal account", cwalletException)
                                 if (cwalletException != null) {
-                                    getParentActivity()?.showError(cwalletException.message)
+                                    parentActivity?.showError(cwalletException.message)
                                 }
                             }
                         }
@@ -155,7 +156,7 @@ class EditPayPalAccountFragment : Hilt_EditPayPalAccountFragment(), TextWatcher,
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            getParentActivity()?.hideKeyboard()
+            parentActivity?.hideKeyboard()
             // Returning true consumes the Done action after hiding the keyboard.
             return true
         }

@@ -14,6 +14,7 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.materialswitch.MaterialSwitch
 import dagger.hilt.android.AndroidEntryPoint
 import fr.tallano.cwallet.R
+import fr.tallano.cwallet.activity.CWalletFragment
 import fr.tallano.cwallet.cwalletsdk.model.Customer
 import fr.tallano.cwallet.cwalletsdk.model.Retailer
 import fr.tallano.cwallet.databinding.FragmentPaymentMethodsBinding
@@ -23,7 +24,7 @@ import fr.tallano.cwallet.view.payment.RetailerBalanceView
 import fr.tallano.cwallet.viewmodel.PaymentMethodsViewModel
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CWalletFragment::class)
 class PaymentMethodsFragment : Hilt_PaymentMethodsFragment(), PaymentMethodsListener {
 
     companion object {
@@ -38,7 +39,7 @@ class PaymentMethodsFragment : Hilt_PaymentMethodsFragment(), PaymentMethodsList
 
     private val paymentMethodsViewModel: PaymentMethodsViewModel by viewModels()
     private val retailerBalanceViews: MutableList<RetailerBalanceView> = mutableListOf()
-    private var twoFAAlertDialog: TwoFAAlertDialog? = null
+    var twoFAAlertDialog: TwoFAAlertDialog? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -59,7 +60,7 @@ class PaymentMethodsFragment : Hilt_PaymentMethodsFragment(), PaymentMethodsList
         binding.backButton.setOnClickListener {
             findNavController().popBackStack()
         }
-        binding.bankAccountView.setListener(this)
+        binding.bankAccountView.listener = this
         binding.paypalView.setListener(this)
         binding.paymentMethodsLayout.apply {
             val spacing = resources.getDimension(R.dimen.margin_small).toInt()
@@ -106,7 +107,7 @@ class PaymentMethodsFragment : Hilt_PaymentMethodsFragment(), PaymentMethodsList
         }
 
         binding.paymentMethodsLayout.visibility = View.VISIBLE
-        binding.bankAccountView.setCustomer(customer)
+        binding.bankAccountView.customer = customer
         if(!customer.paypal.isNullOrEmpty()) {
             Log.d(FRAGMENT_TAG, "Paypal enabled, showing PayPal view")
             binding.paypalView.visibility = View.VISIBLE
@@ -145,7 +146,7 @@ class PaymentMethodsFragment : Hilt_PaymentMethodsFragment(), PaymentMethodsList
         // Locked while the dialog is open so the switch cannot be toggled again; every cancel path
         // below restores it.
         switchButton?.isEnabled = false
-        getParentActivity()?.showDecisionMessage(getString(R.string.edit_bank_account_remove_data_alert), getString(R.string.yes), getString(R.string.no), { isDecisionYes ->
+        parentActivity?.showDecisionMessage(getString(R.string.edit_bank_account_remove_data_alert), getString(R.string.yes), getString(R.string.no), { isDecisionYes ->
             if (!isDecisionYes) {
                 restoreSwitchState()
                 return@showDecisionMessage
@@ -207,7 +208,7 @@ class PaymentMethodsFragment : Hilt_PaymentMethodsFragment(), PaymentMethodsList
     }
 
     override fun requestPaypalEdition() {
-        getParentActivity()?.showDecisionMessage(getString(R.string.edit_paypal_alert), getString(R.string.edit_paypal_alert_button), getString(R.string.cancel), { isDecisionYes ->
+        parentActivity?.showDecisionMessage(getString(R.string.edit_paypal_alert), getString(R.string.edit_paypal_alert_button), getString(R.string.cancel), { isDecisionYes ->
             if (isDecisionYes) {
                 // PayPal edition reuses the bank account edition screen.
                 requestBankAccountEdition()
@@ -219,8 +220,8 @@ class PaymentMethodsFragment : Hilt_PaymentMethodsFragment(), PaymentMethodsList
         Log.d(FRAGMENT_TAG, "Requesting PayPal removal")
         val switchButton = binding.paypalView.findViewById<MaterialSwitch>(R.id.switchPaypalButton)
         Log.d(FRAGMENT_TAG, "Switch found: $switchButton")
-        // The switch is already toggled by the user, so the previous state is the inverse of the current one
-        val prevCheckedState = !(switchButton?.isChecked ?: false)
+        // PaypalAccountView reverts the user's toggle before calling here, so this is the previous state
+        val prevCheckedState = switchButton?.isChecked ?: false
         val prevEnabledState = switchButton?.isEnabled ?: true
         Log.d(FRAGMENT_TAG, "Captured states -> currentChecked=${switchButton?.isChecked}, prevChecked=$prevCheckedState, prevEnabled=$prevEnabledState")
 
@@ -231,7 +232,7 @@ class PaymentMethodsFragment : Hilt_PaymentMethodsFragment(), PaymentMethodsList
         }
         // Snap the switch back at once; it only changes later through the result of the update.
         binding.paypalView.setCheckedSilently(prevCheckedState)
-        getParentActivity()?.showDecisionMessage(getString(R.string.edit_bank_account_remove_data_alert), getString(R.string.yes), getString(R.string.no), { isDecisionYes ->
+        parentActivity?.showDecisionMessage(getString(R.string.edit_bank_account_remove_data_alert), getString(R.string.yes), getString(R.string.no), { isDecisionYes ->
             if (isDecisionYes) {
                 val currentUser = paymentMethodsViewModel.user.value
                 if(currentUser == null) {

@@ -19,12 +19,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import dagger.hilt.android.AndroidEntryPoint
 import fr.tallano.cwallet.R
+import fr.tallano.cwallet.activity.CWalletFragment
 import fr.tallano.cwallet.activity.account.ui.card.LoyaltyCardsFragmentArgs
 import fr.tallano.cwallet.activity.home.MainActivity
 import fr.tallano.cwallet.activity.home.TabBarActivity
@@ -52,7 +53,7 @@ import fr.tallano.cwallet.viewmodel.OffersViewModel
 import kotlinx.coroutines.launch
 import kotlin.math.min
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CWalletFragment::class)
 class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListener {
     companion object {
         const val FRAGMENT_TAG = "OffersFragment"
@@ -71,9 +72,9 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
      * The view model is scoped to the activity and shared with other fragments. The interstitial
      * flag and the selected category survive this fragment's view recreation.
      */
-    private val offersViewModel: OffersViewModel by activityViewModels()
+    internal val offersViewModel: OffersViewModel by activityViewModels()
 
-    private var offersAdapter: OffersAdapter? = null
+    internal var offersAdapter: OffersAdapter? = null
     private var shouldFetchInterstitials: Boolean = false
     private var shouldSendViewAnalytics = true
 
@@ -116,7 +117,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
         observeViewModel()
 
         // Fetch offers and interstitials
-        getRetailersViewModel().currentRetailer.value?.let { retailer ->
+        retailersViewModel.currentRetailer.value?.let { retailer ->
             offersViewModel.fetchOffers(retailer.retailerId)
 
             // Ensure interstitials are fetched when not showing tutorial.
@@ -140,8 +141,8 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
             viewLifecycleOwner
         ) { _, bundle ->
             val retailerId = bundle.getString("retailerId") ?: ""
-            getRetailersViewModel().retailerById(retailerId)?.let { retailer ->
-                parentActivity?.getRetailersViewModel()
+            retailersViewModel.retailerById(retailerId)?.let { retailer ->
+                parentActivity?.retailersViewModel
                     ?.setCurrentRetailer(retailer)
                 // The flag is cleared before fetching so that later retailer changes do not fetch
                 // again. While the tutorial preference is still set, the flag stays pending.
@@ -168,7 +169,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
                         Navigator.getInstance()
                             .handleDestination(
                                 activity = mainActivity,
-                                fragment = this,
+                                source = this,
                                 destination = destination
                             )
                     }
@@ -196,7 +197,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
         // Posted so the retailer check and the dialog's screen-position maths run after layout.
         // With no retailer yet, the selector opens instead of logging.
         binding.recyclerView.post {
-            val currentRetailer = parentActivity?.getRetailersViewModel()?.currentRetailer?.value
+            val currentRetailer = parentActivity?.retailersViewModel?.currentRetailer?.value
             if (currentRetailer == null) {
                 showRetailerSelection()
             } else {
@@ -227,7 +228,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
             // and the wallet activity starts when the fetch succeeds.
             parentActivity?.performActionWhenSignedIn {
                 parentActivity?.launchWallet {
-                    parentActivity?.getRetailersViewModel()?.currentRetailer?.value?.retailerId?.let { reference ->
+                    parentActivity?.retailersViewModel?.currentRetailer?.value?.retailerId?.let { reference ->
                         offersViewModel.fetchOffers(
                             retailerId = reference,
                             launchWalletActivityOnSuccess = true
@@ -415,17 +416,17 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     offersViewModel.sectionItems.collect { items ->
-                        offersAdapter?.submitList(items)
                         // Categories may arrive after the deeplink is read, so the lookup is
                         // retried on every list emission until it succeeds.
-                        checkCategoryFromDeeplink()
+                        onOffersListUpdated(items)
                     }
                 }
                 launch {
-                    offersViewModel.interstitial.collect {
-                        checkInterstitialForDisplaying()
-                    }
+                    offersViewModel.interstitial.collect { onInterstitialReceived(it) }
                 }
+                launch { offersViewModel.clippedOffers.collect { showBonusInvitationIfNeeded(it) } }
+                // The wallet opens once the offers asked for by the wallet action are loaded
+                launch { offersViewModel.walletRequests.collect { parentActivity?.launchWallet() } }
             }
         }
     }
@@ -440,7 +441,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
         }
         // Get the screen position of the selectRetailerView
         val hasRetailer =
-            parentActivity?.getRetailersViewModel()?.currentRetailer?.value != null
+            parentActivity?.retailersViewModel?.currentRetailer?.value != null
         val location = IntArray(2)
         binding.selectRetailerView.getLocationOnScreen(location)
         // Worked example: with a usable height of 2000 and the selector's top at 300 with height
@@ -485,7 +486,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
      * Launch available bonus activity
      */
     private fun launchAvailableBonusActivity(offer: Offer) {
-        parentActivity?.getRetailersViewModel()?.currentRetailer?.value?.retailerId?.let { retailerId ->
+        parentActivity?.retailersViewModel?.currentRetailer?.value?.retailerId?.let { retailerId ->
             if (offer.video != null) {
                 val action = OffersFragmentDirections.actionOffersFragmentToVideoBonusFragment(
                     retailerId = retailerId,
@@ -538,7 +539,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
         val mainActivity = parentActivity as? MainActivity
         if (mainActivity != null) {
             Navigator.getInstance()
-                .handleDestination(activity = mainActivity, fragment = this, destination = spotlight.destination)
+                .handleDestination(activity = mainActivity, source = this, destination = spotlight.destination)
         }
     }
 
@@ -555,7 +556,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
         )
 
         // Navigate to offer details
-        parentActivity?.getRetailersViewModel()?.currentRetailer?.value?.retailerId?.let { retailerId ->
+        parentActivity?.retailersViewModel?.currentRetailer?.value?.retailerId?.let { retailerId ->
             val action =
                 OffersFragmentDirections.actionOffersFragmentToOfferDetailsFragment(
                     retailerId = retailerId,
@@ -567,7 +568,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
     }
 
     override fun onClipOfferRequest(offerItem: OffersSectionItem.OfferItem) {
-        parentActivity?.getRetailersViewModel()?.currentRetailer?.value?.retailerId?.let { reference ->
+        parentActivity?.retailersViewModel?.currentRetailer?.value?.retailerId?.let { reference ->
             clipOffer(reference, offerItem.offer)
         }
     }
@@ -593,7 +594,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
         val mainActivity = parentActivity as? MainActivity
         if (mainActivity != null) {
             Navigator.getInstance()
-                .handleDestination(activity = mainActivity, fragment = this, destination = inreadCover.destination)
+                .handleDestination(activity = mainActivity, source = this, destination = inreadCover.destination)
         }
     }
 
@@ -648,7 +649,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
                             (parentActivity as? MainActivity)?.let { mainActivity ->
                                 Navigator.getInstance().handleDestination(
                                     activity = mainActivity,
-                                    fragment = this,
+                                    source = this,
                                     destination = popup.destination
                                 )
                             }

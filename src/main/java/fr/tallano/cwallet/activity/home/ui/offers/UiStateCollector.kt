@@ -19,14 +19,14 @@ internal class UiStateCollector(private val fragment: VideoBonusFragment) : Flow
      */
     override suspend fun emit(state: VideoBonusViewModel.UiState) {
         when (state) {
-            is VideoBonusViewModel.UiState.Idle -> fragment.getParentActivity()?.hideLoading()
-            is VideoBonusViewModel.UiState.Loading -> fragment.getParentActivity()?.showLoading()
-            is VideoBonusViewModel.UiState.LoadingSuccess -> fragment.getParentActivity()?.hideLoading()
+            is VideoBonusViewModel.UiState.Idle -> fragment.parentActivity?.hideLoading()
+            is VideoBonusViewModel.UiState.Loading -> fragment.parentActivity?.showLoading()
+            is VideoBonusViewModel.UiState.LoadingSuccess -> fragment.parentActivity?.hideLoading()
             is VideoBonusViewModel.UiState.ValidationSuccess -> {
-                fragment.getParentActivity()?.hideLoading()
+                fragment.parentActivity?.hideLoading()
                 // The updated offer reaches the previous screen only after the user dismisses this
                 // message.
-                fragment.getParentActivity()?.showMessage(
+                fragment.parentActivity?.showMessage(
                     message = fragment.getString(R.string.bonus_validated_alert, state.offer.video.bonus.currencyString()),
                     completion = {
                         // Pass the updated offer to the previous screen
@@ -37,15 +37,15 @@ internal class UiStateCollector(private val fragment: VideoBonusFragment) : Flow
                 )
             }
             is VideoBonusViewModel.UiState.AddToBasketSuccess -> {
-                fragment.getParentActivity()?.hideLoading()
+                fragment.parentActivity?.hideLoading()
                 // No message is shown here; the updated offer is passed back and the screen pops
                 // at once.
                 fragment.findNavController().previousBackStackEntry?.savedStateHandle?.set("offer", state.offer)
                 fragment.backAction()
             }
             is VideoBonusViewModel.UiState.Error -> {
-                fragment.getParentActivity()?.hideLoading()
-                fragment.getParentActivity()?.showError(state.error.message)
+                fragment.parentActivity?.hideLoading()
+                fragment.parentActivity?.showError(state.error.message)
                 // Resets the state after the error is shown.
                 fragment.videoBonusViewModel.clearUIState()
             }

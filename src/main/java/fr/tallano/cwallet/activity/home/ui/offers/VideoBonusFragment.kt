@@ -21,7 +21,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 
 import fr.tallano.cwallet.R
 import fr.tallano.cwallet.activity.CWalletFragment
@@ -33,6 +33,7 @@ import fr.tallano.cwallet.extension.showDecisionMessage
 import fr.tallano.cwallet.extension.showError
 import fr.tallano.cwallet.viewmodel.VideoBonusViewModel
 
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 /**
@@ -91,7 +92,7 @@ class VideoBonusFragment: CWalletFragment(), YouTubePlayerListener {
         binding.backButton.setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
 
         // Init Youtube player view
-        val options = IFramePlayerOptions.Builder(requireContext())
+        val options = IFramePlayerOptions.Builder()
             .controls(0)
             .autoplay(1)
             .fullscreen(0)
@@ -113,7 +114,7 @@ class VideoBonusFragment: CWalletFragment(), YouTubePlayerListener {
             // The bonus is still pending here, so playback pauses while the dialog is shown.
             // Continue resumes the video and stop leaves the screen.
             pauseVideo()
-            getParentActivity()?.showDecisionMessage(
+            parentActivity?.showDecisionMessage(
                 message = getString(R.string.bonus_video_alert_message, offer.video.amount.currencyString()),
                 positiveButton = getString(R.string.bonus_video_alert_continue),
                 negativeButton = getString(R.string.bonus_video_alert_stop),
@@ -135,6 +136,10 @@ class VideoBonusFragment: CWalletFragment(), YouTubePlayerListener {
                 videoBonusViewModel.uiState.collect(UiStateCollector(this@VideoBonusFragment))
             }
         }
+        // Loads the video into the player once it is fetched, once per view.
+        viewLifecycleOwner.lifecycleScope.launch {
+            videoBonusViewModel.video.filterNotNull().collect { loadYoutubeVideo(it) }
+        }
     }
 
     internal fun backAction() {
@@ -154,7 +159,7 @@ class VideoBonusFragment: CWalletFragment(), YouTubePlayerListener {
                 youTubePlayer.addListener(this@VideoBonusFragment)
                 // Plays from 0 seconds when the lifecycle is resumed. Otherwise the video is only
                 // cued.
-                YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, viewLifecycleOwner.lifecycle, video.url, 0f)
+                youTubePlayer.loadOrCueVideo(viewLifecycleOwner.lifecycle, video.url, 0f)
             }
         })
     }
@@ -182,7 +187,7 @@ class VideoBonusFragment: CWalletFragment(), YouTubePlayerListener {
      */
     override fun onError(youTubePlayer: YouTubePlayer, error: PlayerError) {
         Log.e(LOG_TAG, "YouTube Player Error: $error")
-        getParentActivity()?.showError(getString(R.string.error_generic)) { backAction() }
+        parentActivity?.showError(getString(R.string.error_generic)) { backAction() }
     }
 
     /**

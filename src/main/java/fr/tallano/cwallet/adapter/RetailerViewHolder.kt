@@ -1,0 +1,25 @@
+package fr.tallano.cwallet.adapter
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import fr.tallano.cwallet.R
+import fr.tallano.cwallet.cwalletsdk.model.Retailer
+
+/** One retailer of the selector: its logo and name; a tap picks it */
+class RetailerViewHolder(itemView: View, private val onRetailerSelected: (Retailer) -> Unit) : RecyclerView.ViewHolder(itemView) {
+
+    private val logo: ImageView = itemView.findViewById(R.id.retailerLogo)
+    private val name: TextView = itemView.findViewById(R.id.retailerName)
+
+    fun bind(retailer: Retailer) {
+        name.text = retailer.name
+        val url = retailer.pictureURL
+        Glide.with(itemView.context)
+            .load(if (url == null || url.startsWith("http")) url else itemView.context.getString(R.string.cwallet_api_url) + url)
+            .into(logo)
+        itemView.setOnClickListener { onRetailerSelected(retailer) }
+    }
+}

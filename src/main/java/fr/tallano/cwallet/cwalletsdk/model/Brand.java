@@ -1,0 +1,18 @@
+package fr.tallano.cwallet.cwalletsdk.model;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class Brand implements Serializable {
+    private final String id;
+    private final String name;
+
+    public Brand(JSONObject json) {
+        id = json.optString("id");
+        name = json.optString("name");
+    }
+
+    public String getId() { return id; }
+    public String getName() { return name; }
+}
