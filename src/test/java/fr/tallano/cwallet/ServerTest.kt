@@ -8,6 +8,16 @@ import cwalletserver.CWalletServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import fr.tallano.cwallet.activity.home.MainActivity
+import fr.tallano.cwallet.activity.SplashActivity
+import fr.tallano.cwallet.camera.CameraStandIn
+import fr.tallano.cwallet.cwalletsdk.data.repository.UserRepository
+import fr.tallano.cwallet.cwalletsdk.data.utils.RetailersHelper
+import fr.tallano.cwallet.cwalletsdk.data.utils.UserHelper
+import fr.tallano.cwallet.cwalletsdk.model.Customer
+import fr.tallano.cwallet.cwalletsdk.model.Retailer
+import fr.tallano.cwallet.cwalletsdk.tools.StorageCurrentRetailer
+import org.json.JSONObject
 import fr.tallano.cwallet.service.preferences.Preferences
 import fr.tallano.cwallet.service.preferences.UserConsent
 import org.junit.After
@@ -25,6 +35,11 @@ abstract class ServerTest {
 
     @Before
     fun startServer() {
+        // the SDK's and the stand-ins' static state outlives a test: start each one clean
+        RetailersHelper.setCurrentRetailer(null)
+        RetailersHelper.setRetailers(listOf())
+        UserHelper.setCurrentUser(null)
+        CameraStandIn.productCodeInView = null
         server = CWalletServer.start(context.getString(R.string.cwallet_api_url), CWalletServer.DEFAULT_DATA)
     }
 
@@ -62,6 +77,18 @@ abstract class ServerTest {
         UserConsent.EmbeddedVendor.entries.forEach {
             UserConsent.getInstance().setConsent(it, UserConsent.UserConsentStatus.DENIED)
         }
+    }
+
+    /** Signs up (and so signs in) a member with this email. */
+    fun signUp(email: String = "ann@example.com"): Customer =
+        awaitCall { UserRepository(context).signUp(Customer().apply { this.email = email; password = "Secret1!" }) }
+
+    /** Opens the app as a returning user whose retailer is stored, through the splash screen. */
+    fun startHome(retailerId: String = "1"): MainActivity {
+        skipFirstRun()
+        StorageCurrentRetailer.save(context, Retailer(JSONObject().put("id", retailerId)))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        return nextActivity(splash, MainActivity::class.java)
     }
 
     /** Runs a suspending call that answers on the main thread. */

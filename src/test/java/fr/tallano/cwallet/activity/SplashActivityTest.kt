@@ -1,7 +1,10 @@
 package fr.tallano.cwallet.activity
 
+import android.webkit.WebView
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import fr.tallano.cwallet.CWalletAppLifeCycleObserver
 import fr.tallano.cwallet.R
 import fr.tallano.cwallet.ServerTest
 import fr.tallano.cwallet.activity.home.MainActivity
@@ -48,5 +51,13 @@ class SplashActivityTest : ServerTest() {
         assertFalse(splash.isFinishing)
         assertTrue(loading.uiState.value is LoadingViewModel.UiState.Partial)
         assertEquals(null, shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun comingToTheForegroundRefreshesTheDeviceOnTheServer() {
+        CWalletAppLifeCycleObserver().onStart(ProcessLifecycleOwner.get())
+
+        awaitTrue { server.userAgent != null }
+        assertEquals(WebView(context).settings.userAgentString, server.userAgent)
     }
 }
