@@ -326,7 +326,9 @@ public class CWalletServer {
                 }
                 throw notFound("basket item " + p[3]);
             case "POST receipts":
-                if (body.optJSONArray("images") == null || body.optJSONArray("images").length() == 0) {
+                // a linked loyalty card (L2C) stands for the receipts
+                if ((body.optJSONArray("images") == null || body.optJSONArray("images").length() == 0)
+                        && !(byId("retailers", rid).optBoolean("loyalty_card") && me.getJSONObject("loyalty_cards").has(rid))) {
                     throw invalid("No receipt picture");
                 }
                 int sent = 0;
@@ -439,8 +441,10 @@ public class CWalletServer {
             throw new ApiError(409, "email_already_exists", "This email is already used");
         }
         boolean bank = false;
+        // Clearing the bank details for a PayPal account (the PayPal screen sends no code) needs none.
+        boolean toPaypal = !body.optString("paypal_id").isEmpty();
         for (String key : new String[] {"beneficiary", "bank_iban", "bank_bic"}) {
-            bank |= body.has(key) && !body.optString(key).equals(me.optString(key));
+            bank |= body.has(key) && !body.optString(key).equals(me.optString(key)) && !(toPaypal && body.optString(key).isEmpty());
         }
         if (bank && !body.has("two_fa_code")) {
             String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000));

@@ -84,9 +84,12 @@ open class CWalletActivity : Hilt_CWalletActivity() {
     }
 
     fun launchAccount(destination: AccountActivity.Destination? = null, onResult: (ActivityResult) -> Unit = {}) {
-        val intent = Intent(this, AccountActivity::class.java)
-        destination?.let { intent.putExtra(AccountActivity.INTENT_DESTINATION, it.ordinal) }
-        launchForResult(intent, onResult)
+        // The account is the signed-in member's: sign in first when needed
+        performActionWhenSignedIn {
+            val intent = Intent(this, AccountActivity::class.java)
+            destination?.let { intent.putExtra(AccountActivity.INTENT_DESTINATION, it.ordinal) }
+            launchForResult(intent, onResult)
+        }
     }
 
     /** Opens the wallet, or runs prepare instead: the caller then opens the wallet when ready. */

@@ -12,8 +12,8 @@ import fr.tallano.cwallet.extension.currencyString
 class BonusInvitationDialog(private val offer: Offer, private val onAccept: () -> Unit) : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // The quiz bonus comes first, as in the offer rows
-        val amount = offer.quiz?.amount ?: offer.video?.amount ?: 0.0
+        // The video bonus comes first, as it is the one opened (it announced the quiz's amount)
+        val amount = offer.video?.amount ?: offer.quiz?.amount ?: 0.0
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.bonus_invitation_title)
             .setMessage(getString(R.string.bonus_invitation_message, amount.currencyString()))

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
@@ -32,8 +31,8 @@ class EmailViewHolder(itemView: View, val listener: SignUpListener) :
 
     init {
         descriptionText?.isVisible = false
-        // Unlike the description, the sponsorship button keeps its space in the layout.
-        sponsorshipButton?.isInvisible = true
+        // The sponsorship button was hidden and never wired (a slip): it asks for the code.
+        sponsorshipButton?.setOnClickListener { onSponsorshipClick(this, it) }
 
         val privacyPolicy = ContextCompat.getString(itemView.context, R.string.signup_terms_policy)
         val termsAndConditions =

@@ -21,11 +21,10 @@ class PasswordViewHolder(itemView: View, val listener: SignUpListener) :
 
     val passwordTextFieldInput: TextInputEditText? = itemView.findViewById(R.id.passwordTextFieldInput)
     private val rules: List<Pair<TextView?, (String) -> Boolean>> = listOf(
-        itemView.findViewById<TextView>(R.id.lengthText) to { it.length >= 8 },
         itemView.findViewById<TextView>(R.id.lowerCaseText) to { password -> password.any { it.isLowerCase() } },
         itemView.findViewById<TextView>(R.id.upperCaseText) to { password -> password.any { it.isUpperCase() } },
         itemView.findViewById<TextView>(R.id.numberText) to { password -> password.any { it.isDigit() } },
-        itemView.findViewById<TextView>(R.id.symbolText) to { password -> password.any { !it.isLetterOrDigit() } }
+        itemView.findViewById<TextView>(R.id.symbolText) to { password -> password.any { !it.isLetterOrDigit() && !it.isWhitespace() } }
     )
 
     init {

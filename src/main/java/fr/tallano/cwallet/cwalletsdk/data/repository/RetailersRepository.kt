@@ -5,7 +5,6 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import fr.tallano.cwallet.cwalletsdk.CwalletFrSDK
 import fr.tallano.cwallet.cwalletsdk.data.utils.RetailersHelper
 import fr.tallano.cwallet.cwalletsdk.model.Retailer
-import fr.tallano.cwallet.cwalletsdk.tools.StorageCurrentRetailer
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,7 +13,9 @@ import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * The retailers, kept in retailers and in RetailersHelper once loaded, and the one the member
- * shops at, kept in currentRetailer, in RetailersHelper and with StorageCurrentRetailer.
+ * shops at, kept in currentRetailer and RetailersHelper; its id is stored, and the retailers' load
+ * makes it current again after a restart. (StorageCurrentRetailer holds an older version's retailer,
+ * which the start migrates.)
  */
 @Singleton
 class RetailersRepository @Inject constructor(
@@ -26,9 +27,11 @@ class RetailersRepository @Inject constructor(
     private val _currentRetailer = MutableStateFlow<Retailer?>(RetailersHelper.getCurrentRetailer())
     val currentRetailer: StateFlow<Retailer?> = _currentRetailer.asStateFlow()
 
+    private val preferences = context.getSharedPreferences("cwallet_sdk_retailers", Context.MODE_PRIVATE)
+
     fun setCurrentRetailer(retailer: Retailer) {
         RetailersHelper.setCurrentRetailer(retailer)
-        StorageCurrentRetailer.save(context, retailer)
+        preferences.edit().putString(CURRENT_RETAILER_ID, retailer.retailerId).apply()
         _currentRetailer.value = retailer
     }
 
@@ -36,6 +39,14 @@ class RetailersRepository @Inject constructor(
         val retailers = sdkCall { CwalletFrSDK.with(context).findRetailers(it) }
         RetailersHelper.setRetailers(retailers)
         _retailers.value = retailers
+        if (RetailersHelper.getCurrentRetailer() == null) {
+            val storedId = preferences.getString(CURRENT_RETAILER_ID, null)
+            retailers.firstOrNull { it.retailerId == storedId }?.let { setCurrentRetailer(it) }
+        }
         return retailers
+    }
+
+    companion object {
+        private const val CURRENT_RETAILER_ID = "current_retailer_id"
     }
 }

@@ -210,8 +210,7 @@ class PaymentMethodsFragment : Hilt_PaymentMethodsFragment(), PaymentMethodsList
     override fun requestPaypalEdition() {
         parentActivity?.showDecisionMessage(getString(R.string.edit_paypal_alert), getString(R.string.edit_paypal_alert_button), getString(R.string.cancel), { isDecisionYes ->
             if (isDecisionYes) {
-                // PayPal edition reuses the bank account edition screen.
-                requestBankAccountEdition()
+                findNavController().navigate(R.id.action_paymentMethodsFragment_to_editPayPalAccountFragment)
             }
         })
     }

@@ -291,6 +291,8 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
         // and the scroll listener all wait for a posted callback. handleScroll relies on these
         // fields being set.
         view?.post {
+            // Mended: an interstitial shown at once destroys the view before this runs
+            val binding = _binding ?: return@post
             totalHeaderHeight = binding.header.height
             fixedHeaderHeight = binding.headerFixed.height
             collapsibleHeaderHeight = totalHeaderHeight - fixedHeaderHeight
@@ -373,6 +375,8 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
 
     internal fun collapseHeaderAndScrollToTop() {
         binding.recyclerView.post {
+            // The view may be gone when this runs (another screen opened at once)
+            val binding = _binding ?: return@post
             // Manually collapse header completely
             val collapsedHeaderHeight = fixedHeaderHeight
             binding.header.updateLayoutParams {

@@ -1,0 +1,164 @@
+package fr.tallano.cwallet.activity.home
+
+import android.app.Activity.RESULT_OK
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import fr.tallano.cwallet.R
+import fr.tallano.cwallet.ServerTest
+import fr.tallano.cwallet.adapter.offers.OffersAdapter
+import fr.tallano.cwallet.adapter.offers.OffersSectionItem.*
+import fr.tallano.cwallet.cwalletsdk.data.repository.BasketRepository
+import fr.tallano.cwallet.cwalletsdk.model.Offer
+import fr.tallano.cwallet.cwalletsdk.data.repository.RetailersRepository
+import fr.tallano.cwallet.cwalletsdk.data.utils.RetailersHelper
+import fr.tallano.cwallet.service.Navigator
+import fr.tallano.cwallet.service.preferences.Preferences
+import org.json.JSONObject
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest : ServerTest() {
+    private lateinit var main: MainActivity
+    private val list get() = main.findViewById<RecyclerView>(R.id.recyclerView)
+    private val items get() = (list.adapter as OffersAdapter).currentList
+    private fun ids() = items.filterIsInstance<OfferItem>().map { it.offer.offerId }
+    private fun row(i: Int) = awaitMain { list.scrollToPosition(i); list.findViewHolderForAdapterPosition(i) }.itemView
+    private fun at(id: Int) = awaitTrue { main.navController.currentDestination?.id == id }
+    private fun arg() = main.navController.currentBackStackEntry!!.arguments!!["offerId"]
+    private fun view(id: Int) = main.window.decorView.findViewById<View?>(id)
+    private fun tap(id: Int) = view(id)!!.performClick()
+    private fun started(name: String = "") = awaitMain { shadowOf(main).nextStartedActivity }
+        .also { assertTrue(it.component?.className.orEmpty().endsWith(name)) }
+    private fun alert() = awaitMain { ShadowDialog.getLatestDialog() as AlertDialog? }
+    private fun home(retailer: String = "1", tutorial: Boolean = false, banner: Boolean = false) {
+        Preferences.shouldShowOnboardingTutorial = tutorial
+        if (!banner) server.fail("retailers/1/interstitial", 404, "not_found")
+        main = startHome(retailer)
+    }
+
+    @Test
+    fun retailerDialogPicksTheCurrentRetailer() {
+        home("0")
+        fun dialog() = awaitMain { main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager
+            .primaryNavigationFragment!!.childFragmentManager.fragments.firstOrNull() as DialogFragment? }
+        assertFalse(dialog().isCancelable)
+        val grid = dialog().requireView().findViewById<RecyclerView>(R.id.selectRetailerRecyclerView)
+        assertEquals(2, grid.adapter!!.itemCount) // no event retailer
+        awaitMain { grid.findViewHolderForAdapterPosition(1) }.itemView.performClick()
+        awaitTrue { ids().size == 8 }
+        assertEquals("2", main.retailersViewModel.currentRetailer.value!!.retailerId)
+        RetailersHelper.setCurrentRetailer(null) // a restart: the load makes the stored pick current
+        awaitCall { RetailersRepository(context).getRetailers() }
+        assertEquals("2", RetailersHelper.getCurrentRetailer().retailerId)
+        tap(R.id.selectRetailerView)
+        assertTrue(dialog().isCancelable)
+    }
+
+    @Test
+    fun rowsAndTheirTaps() {
+        home()
+        awaitTrue { ids().size == 14 }
+        assertEquals("OffersHeader OffersFiltersHeader SpotlightItem OfferItem OfferItem OfferItem LoyaltyCardItem InreadCoverItem",
+            items.take(8).joinToString(" ") { it.javaClass.simpleName })
+        val menu = (row(1).findViewById<ViewGroup>(R.id.categoriesMenu).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
+        menu.getChildAt(2).performClick() // Boissons
+        awaitTrue { ids() == listOf("103", "106", "104") }
+        assertTrue(ShadowLog.getLogsForTag("FAnalyticsService").last().msg.contains("Boissons"))
+        row(2).findViewById<ViewGroup>(R.id.spotlightsLayout).getChildAt(0).performClick()
+        at(R.id.offerDetailsFragment)
+        assertEquals("103", arg())
+        main.onBackPressedDispatcher.onBackPressed()
+        at(R.id.offersFragment)
+        row(items.indexOf(LoyaltyCardItem)).findViewById<View>(R.id.addCardButton).performClick()
+        at(R.id.loyaltyCardsFragment)
+    }
+
+    @Test
+    fun sortOrderAndDeepLinkCategory() {
+        home()
+        row(1).findViewById<View>(R.id.sortButton).performClick()
+        alert().listView.performItemClick(null, 2, 2)
+        awaitTrue { ids().first() == "110" } // ending soon
+        Navigator.getInstance().handleDeepLink(main, "c-wallet://open?screen=offer_list&category_id=c2")
+        awaitTrue { ids() == listOf("104", "103", "106") }
+    }
+
+    @Test
+    fun walletAndAccountButtons() {
+        home()
+        tap(R.id.walletAction)
+        val gate = started("ConnectionActivity")
+        signUp()
+        shadowOf(main).receiveResult(gate, RESULT_OK, null)
+        started("WalletActivity")
+        tap(R.id.accountAction)
+        started("AccountActivity")
+    }
+
+    @Test
+    fun refundButtonCountsTheBasketAndHidesAtZero() {
+        signUp()
+        val basket = BasketRepository(context)
+        awaitCall { basket.addToBasket("1", Offer(JSONObject().put("id", "101"))) }
+        home()
+        val button = view(R.id.refundAction) as TextView
+        awaitTrue { button.isShown && button.text == "To be refunded (1)" }
+        button.performClick()
+        val refund = started("RefundActivity")
+        awaitCall { basket.sendReceipts("1", listOf("cGljdHVyZQ==")) }
+        shadowOf(main).receiveResult(refund, RESULT_OK, null)
+        awaitTrue { button.visibility == View.GONE }
+    }
+
+    @Test
+    fun rewardsWithoutPaymentMethodAskToCompleteThem() {
+        signUp()
+        server.getMembers().getJSONObject(0).getJSONArray("rewards").put(JSONObject().put("status", "validated"))
+        home()
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(1, started("AccountActivity").getIntExtra("destination", 0)) // PaymentMethods
+    }
+
+    @Test
+    fun bannerShowsOnceAndOpensItsDestination() {
+        home(banner = true)
+        at(R.id.interstitialFragment)
+        tap(R.id.interstitialImage)
+        at(R.id.offerDetailsFragment)
+        assertEquals("101", arg())
+        main.onBackPressedDispatcher.onBackPressed()
+        awaitTrue { ids().size == 14 }
+        at(R.id.offersFragment) // not the banner
+    }
+
+    @Test
+    fun popupYesOpensItsDestination() {
+        home("2")
+        assertEquals("Découvrez les offres de la semaine.", alert().findViewById<TextView>(android.R.id.message)!!.text)
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals("https://www.example.com/semaine", started().dataString)
+    }
+
+    @Test
+    fun tutorialStepsHoldTheBannerBack() {
+        home(tutorial = true, banner = true)
+        val (next, back) = R.id.buttonNext to R.id.buttonPrevious
+        listOf(1 to next, 2 to back, 1 to next, 2 to next, 3 to next).forEach { (n, button) ->
+            awaitTrue { (view(R.id.page) as TextView?)?.text == "$n/3" }
+            tap(button)
+        }
+        awaitTrue { view(R.id.page) == null }
+        assertFalse(Preferences.shouldShowOnboardingTutorial)
+        at(R.id.offersFragment) // not the banner
+    }
+}
