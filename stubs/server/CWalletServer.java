@@ -162,6 +162,8 @@ public class CWalletServer {
         byte[] bytes = answer == null ? new byte[0] : answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png"
                 : answer instanceof Html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        // No connection is kept alive: a stand-in restarted at the same address finds none stale
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

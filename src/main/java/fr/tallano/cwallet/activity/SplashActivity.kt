@@ -34,7 +34,8 @@ class SplashActivity : CWalletActivity() {
     }
 
     internal fun nextActivity() {
-        startActivity(Intent(this, MainActivity::class.java))
+        // A link that started the app goes on to home
+        startActivity(Intent(this, MainActivity::class.java).setData(intent.data))
         finish()
     }
 }

@@ -3,6 +3,7 @@ package fr.tallano.cwallet.extension
 import android.util.Patterns
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -23,8 +24,14 @@ fun Double.percentageString(): String = DecimalFormat("0.##", frenchSymbols).for
 @JvmName("percentageStringOf")
 fun percentageString(value: Double): String = value.percentageString()
 
-/** Whole days from now to the date, negative when the date is more than a day past. */
-fun daysUntilNow(date: Date): Long = TimeUnit.MILLISECONDS.toDays(date.time - System.currentTimeMillis())
+/** Calendar days from today to the date's day: 0 for today, 1 for tomorrow, negative once past. */
+fun daysUntilNow(date: Date): Long {
+    val today = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    }
+    // rounded, so that a daylight-saving hour does not change the count
+    return Math.round((date.time - today.timeInMillis) / TimeUnit.DAYS.toMillis(1).toDouble())
+}
 
 /** True when the text is a well-formed email address. */
 fun String.isEmailValid(): Boolean = Patterns.EMAIL_ADDRESS.matcher(this).matches()

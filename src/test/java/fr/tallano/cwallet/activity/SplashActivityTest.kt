@@ -1,5 +1,7 @@
 package fr.tallano.cwallet.activity
 
+import android.content.Intent
+import android.net.Uri
 import android.webkit.WebView
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
@@ -30,10 +32,13 @@ class SplashActivityTest : ServerTest() {
         skipFirstRun()
         StorageCurrentRetailer.save(context, Retailer(JSONObject("""{"id":"1","name":"old name"}""")))
 
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        // opened by a link: the link goes on to home
+        val link = Uri.parse("c-wallet://open?screen=offer_list")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
         val main = nextActivity(splash, MainActivity::class.java)
 
         assertTrue(splash.isFinishing)
+        assertEquals(link, main.intent.data)
         assertEquals("Marché Plus", main.retailersViewModel.currentRetailer.value?.name)
         val list = main.findViewById<RecyclerView>(R.id.recyclerView)
         awaitTrue { (list.adapter?.itemCount ?: 0) > 5 }

@@ -24,6 +24,7 @@ import fr.tallano.cwallet.cwalletsdk.CwalletFrSDK;
 import fr.tallano.cwallet.cwalletsdk.data.repository.UserRepository;
 import fr.tallano.cwallet.cwalletsdk.logic.account.listeners.EmailValideAccountListener;
 import fr.tallano.cwallet.R;
+import fr.tallano.cwallet.service.analytics.FAnalyticsService;
 import fr.tallano.cwallet.activity.CWalletActivity;
 import fr.tallano.cwallet.activity.home.MainActivity;
 import fr.tallano.cwallet.adapters.TutorialAdapter;
@@ -71,6 +72,7 @@ public class ConnectionActivity extends CWalletActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connection);
+        FAnalyticsService.INSTANCE.logEvent(FAnalyticsService.FAnalyticsEvent.CONNECTION_VIEW);
         String extraContext = getIntent().getStringExtra(EXTRA_CONNECTION_CONTEXT);
         connectionContext = extraContext != null ? ConnectionContext.valueOf(extraContext) : ConnectionContext.SignIn;
         FlowLiveDataConversions.asLiveData(getUserViewModel().getUiState()).observe(this, this::onUiStateChanged);
@@ -142,6 +144,7 @@ public class ConnectionActivity extends CWalletActivity
             } else {
                 startActivityForResult(new Intent(ConnectionActivity.this, LoginActivity.class), 0);
                 startSlideIn();
+                FAnalyticsService.INSTANCE.logEvent(FAnalyticsService.FAnalyticsEvent.SIGN_IN);
             }
         } else if (id == R.id.connectionEmailButton) {
             if (!Tools.checkCoverage(this)) {
@@ -149,6 +152,7 @@ public class ConnectionActivity extends CWalletActivity
             } else {
                 startActivityForResult(new Intent(ConnectionActivity.this, SignupActivity.class), 0);
                 startSlideIn();
+                FAnalyticsService.INSTANCE.logEvent(FAnalyticsService.FAnalyticsEvent.SUBSCRIBE_EMAIL);
             }
         } else if (id == R.id.connectionFacebookButton) {
             loginViaFacebook();
@@ -163,6 +167,8 @@ public class ConnectionActivity extends CWalletActivity
             // The Facebook SDK is used only once the user has authorised it.
             performActionWhenFacebookAuthorized(new Runnable() {
                 @Override public void run() {
+                    FAnalyticsService.INSTANCE.logEvent(FAnalyticsService.FAnalyticsEvent.SUBSCRIBE_FACEBOOK);
+
                     // Without its app id and client token the Facebook SDK does not start.
                     if (!FacebookSdk.isInitialized()) {
                         ActivityExtensionsKt.showError(ConnectionActivity.this, getString(R.string.facebook_login_canceled), null);

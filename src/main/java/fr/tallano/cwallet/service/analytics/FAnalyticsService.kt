@@ -37,7 +37,11 @@ object FAnalyticsService {
         ONBOARDING_FIRST_VIEW,
         ONBOARDING_SECOND_VIEW,
         ONBOARDING_THIRD_VIEW,
-        ONBOARDING_FOURTH_VIEW
+        ONBOARDING_FOURTH_VIEW,
+        CONNECTION_VIEW,
+        SIGN_IN,
+        SUBSCRIBE_EMAIL,
+        SUBSCRIBE_FACEBOOK
     }
 
     /** The screen an event comes from. */
