@@ -7,13 +7,10 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import fr.tallano.cwallet.adapter.offer.OfferSectionItem
 import fr.tallano.cwallet.cwalletsdk.CWalletException
-import fr.tallano.cwallet.cwalletsdk.CwalletFrSDK
 import fr.tallano.cwallet.cwalletsdk.data.repository.BasketRepository
 import fr.tallano.cwallet.cwalletsdk.data.repository.OffersRepository
-import fr.tallano.cwallet.cwalletsdk.data.repository.sdkCall
 import fr.tallano.cwallet.cwalletsdk.data.utils.RetailersHelper
 import fr.tallano.cwallet.cwalletsdk.model.Offer
-import fr.tallano.cwallet.cwalletsdk.model.RetailerOffers
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -87,7 +84,7 @@ class OfferDetailsViewModel @Inject constructor(
         if (retailerId == RetailersHelper.getCurrentRetailer()?.retailerId) {
             offersRepository.offers.value.ifEmpty { offersRepository.getOffers(retailerId).offers }
         } else {
-            sdkCall<RetailerOffers> { CwalletFrSDK.with(context).findOffers(retailerId, it) }.offers
+            offersRepository.getOffers(retailerId, keep = false).offers
         }
 
     /**

@@ -28,10 +28,13 @@ class OffersRepository @Inject constructor(
     private val _offers = MutableStateFlow<List<Offer>>(listOf())
     val offers: StateFlow<List<Offer>> = _offers.asStateFlow()
 
-    suspend fun getOffers(retailerId: String): RetailerOffers {
+    /** Loads the retailer's offers; keep = false leaves the flows as they are (another retailer's). */
+    suspend fun getOffers(retailerId: String, keep: Boolean = true): RetailerOffers {
         val retailerOffers = sdkCall { CwalletFrSDK.with(context).findOffers(retailerId, it) }
-        _retailerOffers.value = retailerOffers
-        _offers.value = retailerOffers.offers
+        if (keep) {
+            _retailerOffers.value = retailerOffers
+            _offers.value = retailerOffers.offers
+        }
         return retailerOffers
     }
 
