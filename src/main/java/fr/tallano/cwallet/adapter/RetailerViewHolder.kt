@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import fr.tallano.cwallet.R
 import fr.tallano.cwallet.cwalletsdk.model.Retailer
+import fr.tallano.cwallet.view.offers.pictureUrl
 
 /** One retailer of the selector: its logo and name; a tap picks it */
 class RetailerViewHolder(itemView: View, private val onRetailerSelected: (Retailer) -> Unit) : RecyclerView.ViewHolder(itemView) {
@@ -18,7 +19,7 @@ class RetailerViewHolder(itemView: View, private val onRetailerSelected: (Retail
         name.text = retailer.name
         val url = retailer.pictureURL
         Glide.with(itemView.context)
-            .load(if (url == null || url.startsWith("http")) url else itemView.context.getString(R.string.cwallet_api_url) + url)
+            .load(itemView.context.pictureUrl(url))
             .into(logo)
         itemView.setOnClickListener { onRetailerSelected(retailer) }
     }

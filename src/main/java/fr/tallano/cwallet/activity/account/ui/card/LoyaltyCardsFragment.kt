@@ -23,6 +23,7 @@ import fr.tallano.cwallet.cwalletsdk.data.repository.UserRepository
 import fr.tallano.cwallet.cwalletsdk.model.Retailer
 import fr.tallano.cwallet.fragments.LoyaltyCardDetailsFragment
 import fr.tallano.cwallet.service.analytics.FAnalyticsService
+import fr.tallano.cwallet.view.offers.pictureUrl
 import javax.inject.Inject
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -117,6 +118,6 @@ class LoyaltyCardsFragment : Hilt_LoyaltyCardsFragment() {
         /** Pictures of the data are relative to the server unless they are full addresses. */
         @JvmStatic
         fun pictureUrl(context: Context, url: String?): String? =
-            if (url == null || url.startsWith("http")) url else context.getString(R.string.cwallet_api_url) + url
+            context.pictureUrl(url)
     }
 }

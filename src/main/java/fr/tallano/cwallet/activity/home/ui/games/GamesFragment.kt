@@ -19,6 +19,7 @@ import fr.tallano.cwallet.activity.CWalletFragment
 import fr.tallano.cwallet.cwalletsdk.model.Event
 import fr.tallano.cwallet.cwalletsdk.model.Game
 import fr.tallano.cwallet.extension.showError
+import fr.tallano.cwallet.view.offers.pictureUrl
 import fr.tallano.cwallet.viewmodel.GamesViewModel
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
@@ -116,6 +117,5 @@ internal fun ImageView.loadPicture(url: String?) {
         setImageDrawable(null)
         return
     }
-    val fullUrl = if (url.startsWith("http")) url else context.getString(R.string.cwallet_api_url) + url
-    Glide.with(this).load(fullUrl).into(this)
+    Glide.with(this).load(context.pictureUrl(url)).into(this)
 }

@@ -11,6 +11,7 @@ import androidx.navigation.fragment.navArgs
 import com.bumptech.glide.Glide
 import fr.tallano.cwallet.R
 import fr.tallano.cwallet.activity.CWalletFragment
+import fr.tallano.cwallet.view.offers.pictureUrl
 
 /**
  * Shows the interstitial's banner full screen. A tap on the banner asks OffersFragment to open its
@@ -29,7 +30,7 @@ class InterstitialFragment : CWalletFragment() {
         val image = view.findViewById<ImageView>(R.id.interstitialImage)
         val url = interstitial.banner?.pictureURL
         Glide.with(this)
-            .load(if (url == null || url.startsWith("http")) url else getString(R.string.cwallet_api_url) + url)
+            .load(requireContext().pictureUrl(url))
             .into(image)
 
         image.setOnClickListener {
