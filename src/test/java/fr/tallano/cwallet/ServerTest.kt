@@ -2,6 +2,8 @@ package fr.tallano.cwallet
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cwalletserver.CWalletServer
@@ -25,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Runs each test against a fresh server stand-in, started at the address the app is set to use.
@@ -64,11 +67,13 @@ abstract class ServerTest {
         awaitMain { if (condition()) true else null }
     }
 
+    fun <T : Activity> nextActivity(from: Activity, type: Class<T>): T = nextController(from, type).get()
+
     /** Creates, starts and resumes the activity that the given one started last. */
-    fun <T : Activity> nextActivity(from: Activity, type: Class<T>): T {
+    fun <T : Activity> nextController(from: Activity, type: Class<T>): ActivityController<T> {
         val intent = awaitMain { shadowOf(from).nextStartedActivity }
         assertEquals(type.name, intent.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup()
     }
 
     /** A returning user: onboarding seen, consent given. */
@@ -83,12 +88,14 @@ abstract class ServerTest {
     fun signUp(email: String = "ann@example.com"): Customer =
         awaitCall { UserRepository(context).signUp(Customer().apply { this.email = email; password = "Secret1!" }) }
 
-    /** Opens the app as a returning user whose retailer is stored, through the splash screen. */
-    fun startHome(retailerId: String = "1"): MainActivity {
+    fun startHome(retailerId: String = "1", link: String? = null): MainActivity = openHome(retailerId, link).get()
+
+    /** Opens the app as a returning user whose retailer is stored, through the splash screen, by the link if any. */
+    fun openHome(retailerId: String = "1", link: String? = null): ActivityController<MainActivity> {
         skipFirstRun()
         StorageCurrentRetailer.save(context, Retailer(JSONObject().put("id", retailerId)))
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        return nextActivity(splash, MainActivity::class.java)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, link?.let(Uri::parse))).setup().get()
+        return nextController(splash, MainActivity::class.java)
     }
 
     /** Runs a suspending call that answers on the main thread. */

@@ -202,9 +202,11 @@ class Navigator private constructor() {
                             autoClip = autoClip,
                             programId = programId
                         )
-                        // The same 300 ms delay lets the pop and tab switch settle before the
-                        // Offers action is resolved from the current destination.
+                        // The same 300 ms delay lets the pop and tab switch settle. The home may
+                        // have shown its banner meanwhile, so the Offers action is resolved from
+                        // the start destination.
                         Handler(Looper.getMainLooper()).postDelayed({
+                            activity.navController.popBackStack(activity.navController.graph.startDestinationId, false)
                             activity.navController.navigate(directions)
                         }, 300)
                     }

@@ -83,6 +83,14 @@ class MainActivity : Hilt_MainActivity(), TabBarActivity {
         checkPaymentMethods()
     }
 
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // A link given to the running home waits for onResume, as the launching one does
+        if (intent.data?.scheme == "c-wallet") {
+            deeplinkUrl = intent.data?.toString()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         // Branch order matters: onboarding, then consent, then the first connection, then the deep

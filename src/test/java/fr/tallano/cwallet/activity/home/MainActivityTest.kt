@@ -1,6 +1,8 @@
 package fr.tallano.cwallet.activity.home
 
+import android.animation.ValueAnimator
 import android.app.Activity.RESULT_OK
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : ServerTest() {
@@ -40,10 +43,10 @@ class MainActivityTest : ServerTest() {
     private fun started(name: String = "") = awaitMain { shadowOf(main).nextStartedActivity }
         .also { assertTrue(it.component?.className.orEmpty().endsWith(name)) }
     private fun alert() = awaitMain { ShadowDialog.getLatestDialog() as AlertDialog? }
-    private fun home(retailer: String = "1", tutorial: Boolean = false, banner: Boolean = false) {
+    private fun home(retailer: String = "1", tutorial: Boolean = false, banner: Boolean = false, link: String? = null) {
         Preferences.shouldShowOnboardingTutorial = tutorial
         if (!banner) server.fail("retailers/1/interstitial", 404, "not_found")
-        main = startHome(retailer)
+        main = startHome(retailer, link)
     }
 
     @Test
@@ -139,6 +142,18 @@ class MainActivityTest : ServerTest() {
         main.onBackPressedDispatcher.onBackPressed()
         awaitTrue { ids().size == 14 }
         at(R.id.offersFragment) // not the banner
+    }
+
+    @Test
+    fun offerLinkOpensItsDetailsOverTheBanner() {
+        ValueAnimator.setDurationScale(0f) // no animation moves the clock past the link's delayed navigation
+        home(banner = true, link = "c-wallet://open?screen=offer_detail&offer_id=105")
+        at(R.id.interstitialFragment)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the link's delayed navigation
+        at(R.id.offerDetailsFragment)
+        assertEquals("105", arg())
+        main.onBackPressedDispatcher.onBackPressed()
+        at(R.id.offersFragment)
     }
 
     @Test
