@@ -11,7 +11,7 @@ import fr.tallano.cwallet.service.preferences.UserConsent.UserConsentStatus.DENI
 
 /**
  * One consent switch per embedded SDK. Validate stores each choice, which records that consent was
- * given.
+ * given, and starts the SDKs now authorised.
  */
 class SdkSettingsActivity : CWalletActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,6 +31,7 @@ class SdkSettingsActivity : CWalletActivity() {
             switches.forEach { (vendor, vendorSwitch) ->
                 UserConsent.getInstance().setConsent(vendor, if (vendorSwitch.isChecked) AUTHORIZED else DENIED)
             }
+            UserConsent.getInstance().startSDKs()
             finish()
         }
     }

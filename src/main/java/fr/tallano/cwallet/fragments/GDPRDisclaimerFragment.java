@@ -97,6 +97,7 @@ public class GDPRDisclaimerFragment extends DialogFragment implements View.OnCli
         } else if (id == R.id.GDPRAcceptButton) {
             Preferences.INSTANCE.setConsentVersion(UserConsent.CONSENT_VERSION);
             setConsentForAll(UserConsent.UserConsentStatus.AUTHORIZED);
+            UserConsent.getInstance().startSDKs();
         }
 
         // Every click closes the disclaimer and its screen, including the dismiss view, which

@@ -33,7 +33,6 @@ class GDPRActivityTest : ServerTest() {
         val gdpr = nextActivity(nextActivity(splash, MainActivity::class.java), GDPRActivity::class.java)
         assertTrue(gdpr.click(R.id.GDPRAcceptButton).isFinishing)
         assertFalse(consent.needsConsent())
-        consent.startSDKs()
         assertEquals(vendors.toSet(), consent.startedSDKs)
     }
 
@@ -45,8 +44,10 @@ class GDPRActivityTest : ServerTest() {
         settings.findViewById<View>(R.id.validateButton).performClick()
         assertFalse(consent.needsConsent())
         assertEquals(listOf(AUTHORIZED, DENIED, DENIED, DENIED), statuses)
+        assertEquals(setOf(vendors[0]), consent.startedSDKs)
 
         assertTrue(open(R.id.GDPRRefuseButton).isFinishing)
         assertEquals(List(4) { DENIED }, statuses)
+        assertEquals(setOf(vendors[0]), consent.startedSDKs) // refusing starts none
     }
 }
