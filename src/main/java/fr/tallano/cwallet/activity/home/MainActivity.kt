@@ -75,18 +75,18 @@ class MainActivity : Hilt_MainActivity(), TabBarActivity {
         setContentView(binding.root)
         initViews()
         observeNavigation()
-        // Only the "c-wallet" scheme is kept, and only from the launching intent. The link waits
-        // in deeplinkUrl until onResume can handle it.
-        if (intent?.data?.scheme == "c-wallet") {
-            deeplinkUrl = intent?.data?.toString()
-        }
+        keepDeeplink(intent)
         checkPaymentMethods()
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // A link given to the running home waits for onResume, as the launching one does
-        if (intent.data?.scheme == "c-wallet") {
+        keepDeeplink(intent) // a link given to the running home, as to the launching one
+    }
+
+    /** Only the "c-wallet" scheme is kept. The link waits in deeplinkUrl until onResume can handle it. */
+    private fun keepDeeplink(intent: Intent?) {
+        if (intent?.data?.scheme == "c-wallet") {
             deeplinkUrl = intent.data?.toString()
         }
     }
