@@ -17,10 +17,6 @@ import fr.tallano.cwallet.service.preferences.UserConsent
 import fr.tallano.cwallet.service.preferences.UserConsent.EmbeddedVendor
 import fr.tallano.cwallet.service.preferences.UserConsent.UserConsentStatus.AUTHORIZED
 import fr.tallano.cwallet.service.preferences.UserConsent.UserConsentStatus.DENIED
-import java.security.SecureRandom
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -41,15 +37,6 @@ class CWalletApplication : Hilt_CWalletApplication() {
             "UAT_FR" -> cwEnvironment = CWalletEnvironment.UAT_FR
             "UAT_IT" -> cwEnvironment = CWalletEnvironment.UAT_IT
             "PROD_IT" -> cwEnvironment = CWalletEnvironment.PROD_IT
-        }
-
-        if (cwEnvironment == CWalletEnvironment.UAT_FR || cwEnvironment == CWalletEnvironment.UAT_IT) {
-            // Disable https certificates validation
-            val trustManagers = arrayOf<TrustManager>(UnsafeTrustManager())
-            val sslContext = SSLContext.getInstance("TLS")
-            sslContext.init(null, trustManagers, SecureRandom())
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.socketFactory)
-            HttpsURLConnection.setDefaultHostnameVerifier{ _, _ -> true }
         }
 
         // Preferences and migrate retailer information data to v5

@@ -11,6 +11,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import javax.net.ssl.HttpsURLConnection
 
 @RunWith(RobolectricTestRunner::class)
 class CWalletApplicationTest : ServerTest() {
@@ -33,7 +34,9 @@ class CWalletApplicationTest : ServerTest() {
 
     @Test
     fun newUserIsNotMigrated() {
+        val sockets = HttpsURLConnection.getDefaultSSLSocketFactory()
         assertTrue(restart().needsConsent())
         assertTrue(Preferences.shouldShowOnboarding)
+        assertSame(sockets, HttpsURLConnection.getDefaultSSLSocketFactory()) // certificates stay checked
     }
 }

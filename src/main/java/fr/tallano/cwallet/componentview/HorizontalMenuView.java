@@ -159,7 +159,14 @@ public class HorizontalMenuView extends FrameLayout implements View.OnClickListe
 
 		// if selection has not been changed by items recreation, nor by first setting, we need to update the selection
 		if (selectedIndex != startIndex)
+		{
 			setSelectedIndex(startIndex, false);
+			// new buttons only get their position and width in the coming layout pass: centre again after it
+			post(() -> {
+				if (selectedIndex < buttons.size())
+					centerSelectedButton(false);
+			});
+		}
 	}
 
 	public void setSelectionListener(OnMenuItemSelectedListener onMenuItemSelected)

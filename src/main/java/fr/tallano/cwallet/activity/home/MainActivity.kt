@@ -142,6 +142,8 @@ class MainActivity : Hilt_MainActivity(), TabBarActivity {
                 showTabBar()
                 if (destinationId == R.id.offersFragment) {
                     setRefundButtonText(offersViewModel.basketItemsCount.value)
+                } else {
+                    binding.refundAction.visibility = View.INVISIBLE
                 }
                 // Keeping selectedTab in sync with back or deep-link navigation keeps
                 // selectTabItem's same-tab check correct. The else branch only makes the Int-based
@@ -239,9 +241,11 @@ class MainActivity : Hilt_MainActivity(), TabBarActivity {
         // Observe offers view model
         lifecycleScope.launch {
             // Collection stops below STARTED and restarts on return. collectLatest drops stale
-            // counts, so the button shows only the newest value.
+            // counts, so the button shows only the newest value, and only on the offers screen.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                offersViewModel.basketItemsCount.collectLatest { count -> setRefundButtonText(count) }
+                offersViewModel.basketItemsCount.collectLatest { count ->
+                    if (navController.currentDestination?.id == R.id.offersFragment) setRefundButtonText(count)
+                }
             }
         }
     }

@@ -46,9 +46,11 @@ class OfferDetailsViewHolder(private val binding: ItemOfferDetailsBinding,
                     .into(binding.offerImage)
             } else {
                 binding.offerImage.background = null
+                Glide.with(itemView.context).clear(binding.offerImage)
             }
         } ?: run {
             binding.offerImage.background = null
+            Glide.with(itemView.context).clear(binding.offerImage)
         }
 
         // The badge shows only for 2 or more units, e.g. 3 shows "x3".

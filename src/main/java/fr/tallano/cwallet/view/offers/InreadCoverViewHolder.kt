@@ -24,9 +24,12 @@ class InreadCoverViewHolder(
     private val backgroundImageView: AppCompatImageView = itemView.findViewById(R.id.backgroundImage)
     var inreadCoverItem: OffersSectionItem.InreadCoverItem? = null
     /**
-     * Stays null until Glide delivers the bitmap; applyParallax does nothing before then.
+     * Null until Glide delivers the bitmap and once its load is cleared; applyParallax does
+     * nothing then.
      */
     private var backgroundImage: Bitmap? = null
+    /** The background load of the item bound last; cleared on rebind so a late result cannot land. */
+    private var backgroundTarget: CustomTarget<Bitmap>? = null
 
     internal fun bind(inreadCoverItem: OffersSectionItem.InreadCoverItem) {
         this.inreadCoverItem = inreadCoverItem
@@ -36,7 +39,8 @@ class InreadCoverViewHolder(
             .centerCrop()
             .into(foregroundImageView)
 
-        Glide.with(itemView.context)
+        backgroundTarget?.let { Glide.with(itemView.context).clear(it) }
+        backgroundTarget = Glide.with(itemView.context)
             .asBitmap()
             .load(itemView.context.pictureUrl(inreadCoverItem.inreadCover.backgroundPictureURL))
             .into(object : CustomTarget<Bitmap>() {
@@ -47,7 +51,11 @@ class InreadCoverViewHolder(
                     this@InreadCoverViewHolder.backgroundImage = resource
                     backgroundImageView.setImageBitmap(backgroundImage)
                 }
-                override fun onLoadCleared(placeholder: Drawable?) {}
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    // The cleared bitmap may be reused: neither the view nor the parallax keeps it
+                    this@InreadCoverViewHolder.backgroundImage = null
+                    backgroundImageView.setImageDrawable(placeholder)
+                }
             })
 
         itemView.setOnClickListener { listener.onInreadCoverSelected(inreadCoverItem.inreadCover) }
@@ -73,10 +81,10 @@ class InreadCoverViewHolder(
             val clampedParallax = (scrollProgress * maxOffset).coerceIn(0f, maxOffset)
 
             backgroundImageView.imageMatrix = Matrix().apply {
-                // postScale is applied after the translation, so the on-screen shift is
-                // clampedParallax × scale.
-                setTranslate(0f, -clampedParallax)
-                postScale(scale, scale)
+                // The translation is applied after the scale, so the on-screen shift is
+                // clampedParallax, within the overflow.
+                setScale(scale, scale)
+                postTranslate(0f, -clampedParallax)
             }
         }
     }

@@ -5,9 +5,11 @@ import android.net.ConnectivityManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.*
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.descendants
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager.widget.ViewPager
 import fr.tallano.cwallet.R
@@ -103,13 +105,21 @@ class ConnectionActivityTest : ServerTest() {
     fun nextWaitsForAFreeValidEmailAndAValidPassword() {
         member()
         val it = connection().openSignUp()
-        val next = it.findViewById<View>(R.id.nextButton)
+        var next = it.findViewById<View>(R.id.nextButton)
         it.type(R.id.emailTextFieldInput, "ann@example")
         assertFalse(next.isEnabled)
         it.type(R.id.emailTextFieldInput, "ann@example.com")
         next.performClick()
         assertEquals(it.getString(R.string.signup_email_already_exists), message())
         it.type(R.id.emailTextFieldInput, "bob@example.com")
+        next.performClick()
+        // the answer comes once the page has given way to the terms, and is dropped
+        val terms = it.findViewById<TextView>(R.id.termsTextView)
+        (terms.text as Spanned).getSpans(0, terms.length(), ClickableSpan::class.java)[0].onClick(terms)
+        it.page.parentFragmentManager.executePendingTransactions()
+        awaitTrue { (it.window.decorView as ViewGroup).descendants.none { v -> v.javaClass == ProgressBar::class.java } }
+        it.onBackPressedDispatcher.onBackPressed()
+        next = awaitMain { it.findViewById<View>(R.id.nextButton)?.takeIf { b -> b !== next } }
         next.performClick()
         for (password in listOf("SECRET1!", "secret1!", "Secrets!", "Secret12", "Secret 1", "Se1!")) {
             it.type(R.id.passwordTextFieldInput, password)

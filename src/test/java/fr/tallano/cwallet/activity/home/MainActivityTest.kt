@@ -19,12 +19,15 @@ import fr.tallano.cwallet.cwalletsdk.data.repository.RetailersRepository
 import fr.tallano.cwallet.cwalletsdk.data.utils.RetailersHelper
 import fr.tallano.cwallet.service.Navigator
 import fr.tallano.cwallet.service.preferences.Preferences
+import fr.tallano.cwallet.view.misc.TabBarView.TabItem
 import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
@@ -43,10 +46,10 @@ class MainActivityTest : ServerTest() {
     private fun started(name: String = "") = awaitMain { shadowOf(main).nextStartedActivity }
         .also { assertTrue(it.component?.className.orEmpty().endsWith(name)) }
     private fun alert() = awaitMain { ShadowDialog.getLatestDialog() as AlertDialog? }
-    private fun home(retailer: String = "1", tutorial: Boolean = false, banner: Boolean = false, link: String? = null) {
+    private fun home(retailer: String = "1", tutorial: Boolean = false, banner: Boolean = false, link: String? = null): ActivityController<MainActivity> {
         Preferences.shouldShowOnboardingTutorial = tutorial
         if (!banner) server.fail("retailers/1/interstitial", 404, "not_found")
-        main = startHome(retailer, link)
+        return openHome(retailer, link).also { main = it.get() }
     }
 
     @Test
@@ -87,6 +90,7 @@ class MainActivityTest : ServerTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, so the category menu scrolls
     fun sortOrderAndDeepLinkCategory() {
         home()
         row(1).findViewById<View>(R.id.sortButton).performClick()
@@ -94,6 +98,17 @@ class MainActivityTest : ServerTest() {
         awaitTrue { ids().first() == "110" } // ending soon
         Navigator.getInstance().handleDeepLink(main, "c-wallet://open?screen=offer_list&category_id=c2")
         awaitTrue { ids() == listOf("104", "103", "106") }
+        fun menu() = row(1).findViewById<ViewGroup>(R.id.categoriesMenu).getChildAt(0) as ViewGroup
+        (menu().getChildAt(0) as ViewGroup).getChildAt(3).performClick() // Produits frais
+        awaitTrue { ids() == listOf("110", "111", "101") }
+        row(items.indexOfFirst { it is OfferItem }).performClick()
+        at(R.id.offerDetailsFragment)
+        main.onBackPressedDispatcher.onBackPressed()
+        at(R.id.offersFragment)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        awaitTrue { ids().isNotEmpty() }
+        assertEquals(listOf("110", "111", "101"), ids()) // the link's category is not picked again, and the new menu centres it
+        awaitTrue { menu().let { m -> (m.getChildAt(0) as ViewGroup).getChildAt(3).let { it.left + it.width / 2 - m.width / 2 + m.paddingLeft == m.scrollX } } }
     }
 
     @Test
@@ -113,9 +128,22 @@ class MainActivityTest : ServerTest() {
         signUp()
         val basket = BasketRepository(context)
         awaitCall { basket.addToBasket("1", Offer(JSONObject().put("id", "101"))) }
-        home()
+        val controller = home()
         val button = view(R.id.refundAction) as TextView
         awaitTrue { button.isShown && button.text == "To be refunded (1)" }
+        // other tabs hide it, on return to the app and after Back to them
+        main.selectTab(TabItem.GAMES)
+        at(R.id.gamesFragment)
+        controller.pause().stop().start().resume()
+        awaitTrue { true }
+        assertFalse(button.isShown)
+        main.selectTab(TabItem.OFFERS)
+        awaitTrue { button.isShown }
+        main.onBackPressedDispatcher.onBackPressed()
+        at(R.id.gamesFragment)
+        assertFalse(button.isShown)
+        main.selectTab(TabItem.OFFERS)
+        awaitTrue { button.isShown }
         button.performClick()
         val refund = started("RefundActivity")
         awaitCall { basket.sendReceipts("1", listOf("cGljdHVyZQ==")) }

@@ -173,6 +173,7 @@ public class WalletDataSet
 				items.add(location, this.refusedRewards);
 			}
 		}
+		rewardsLoaded = true;
 	}
 
 	public void setActivateNotificationsString(String activateNotificationsString)

@@ -278,7 +278,7 @@ class SignUpFragment: Hilt_SignUpFragment(), SignUpListener  {
             object : ValidateEmailListener {
                 override fun onValidateEmailSucceed() {
                     parentActivity?.hideLoading()
-                    parentActivity?.showMessage(getString(R.string.signup_email_validation_alert))
+                    parentActivity?.let { it.showMessage(it.getString(R.string.signup_email_validation_alert)) }
                 }
 
                 override fun onValidateEmailFailed(error: CWalletException?) {
@@ -341,6 +341,8 @@ class SignUpFragment: Hilt_SignUpFragment(), SignUpListener  {
             object : EmailValideAccountListener {
                 override fun onEmailValideAccountSucceed(isValid: Boolean) {
                     parentActivity?.hideLoading()
+                    // An answer that comes once the view is gone (rotation, another page) is dropped
+                    val binding = _binding ?: return
 
                     // A valid account means the email is already registered
                     if (!isValid) {

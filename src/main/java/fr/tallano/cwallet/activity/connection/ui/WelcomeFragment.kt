@@ -26,7 +26,7 @@ class WelcomeFragment : Fragment(R.layout.fragment_welcome) {
                 object : ValidateEmailListener {
                     override fun onValidateEmailSucceed() {
                         activity.hideLoading()
-                        activity.showMessage(getString(R.string.signup_email_validation_alert))
+                        activity.showMessage(activity.getString(R.string.signup_email_validation_alert))
                     }
 
                     override fun onValidateEmailFailed(error: CWalletException?) {

@@ -97,6 +97,12 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
      */
     var tutorialInProgress = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Read once: a view recreated on return keeps the category the user picked since
+        categoryToSelectFromDeeplink = args.categoryId
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -111,7 +117,6 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
         shouldSendViewAnalytics = true
 
         offersAdapter = OffersAdapter(this)
-        categoryToSelectFromDeeplink = args.categoryId
 
         initViews()
         observeViewModel()

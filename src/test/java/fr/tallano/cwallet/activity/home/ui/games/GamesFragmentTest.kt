@@ -1,6 +1,7 @@
 package fr.tallano.cwallet.activity.home.ui.games
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import fr.tallano.cwallet.*
 import org.junit.*
@@ -26,7 +27,7 @@ class GamesFragmentTest : ServerTest() {
         }
         v(R.id.gamesTab).performClick()
         assertEquals("g1", open(R.id.gamesList, 0, R.id.gameDetailsFragment, "gameId"))
-        awaitTrue { v(R.id.joinButton).isShown }
+        awaitTrue { v(R.id.joinButton).isShown && (v(R.id.name) as TextView).text.isNotEmpty() } // the game has loaded
         v(R.id.joinButton).performClick()
         awaitTrue { v(R.id.subscribed).isShown && !v(R.id.joinButton).isShown }
         nav.popBackStack()
