@@ -31,7 +31,7 @@ class EmailViewHolder(itemView: View, val listener: SignUpListener) :
 
     init {
         descriptionText?.isVisible = false
-        // The sponsorship button was hidden and never wired (a slip): it asks for the code.
+        // The sponsorship button asks for the code.
         sponsorshipButton?.setOnClickListener { onSponsorshipClick(this, it) }
 
         val privacyPolicy = ContextCompat.getString(itemView.context, R.string.signup_terms_policy)

@@ -296,7 +296,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
         // and the scroll listener all wait for a posted callback. handleScroll relies on these
         // fields being set.
         view?.post {
-            // Mended: an interstitial shown at once destroys the view before this runs
+            // An interstitial shown at once destroys the view before this runs
             val binding = _binding ?: return@post
             totalHeaderHeight = binding.header.height
             fixedHeaderHeight = binding.headerFixed.height
