@@ -86,18 +86,18 @@ public class ConnectionActivity extends CWalletActivity
         // Four tutorial pages, built from URL indexes 10 to 13. The page control below is sized
         // from this list, so both stay in step.
         mListTutorial = new ArrayList<>();
-        Tutorial t = new Tutorial();
-        t.setPictureUrl(ActivityTools.getUrl(10));
-        mListTutorial.add(t);
-        Tutorial t1 = new Tutorial();
-        t1.setPictureUrl(ActivityTools.getUrl(11));
-        mListTutorial.add(t1);
-        Tutorial t3 = new Tutorial();
-        t3.setPictureUrl(ActivityTools.getUrl(12));
-        mListTutorial.add(t3);
-        Tutorial t4 = new Tutorial();
-        t4.setPictureUrl(ActivityTools.getUrl(13));
-        mListTutorial.add(t4);
+        Tutorial tutorial1 = new Tutorial();
+        tutorial1.setPictureUrl(ActivityTools.getUrl(10));
+        mListTutorial.add(tutorial1);
+        Tutorial tutorial2 = new Tutorial();
+        tutorial2.setPictureUrl(ActivityTools.getUrl(11));
+        mListTutorial.add(tutorial2);
+        Tutorial tutorial3 = new Tutorial();
+        tutorial3.setPictureUrl(ActivityTools.getUrl(12));
+        mListTutorial.add(tutorial3);
+        Tutorial tutorial4 = new Tutorial();
+        tutorial4.setPictureUrl(ActivityTools.getUrl(13));
+        mListTutorial.add(tutorial4);
 
         mPagerAdapter = new TutorialAdapter(mListTutorial);
         final PageControlView pageControlView = findViewById(R.id.connectionPageControl);
@@ -314,7 +314,7 @@ public class ConnectionActivity extends CWalletActivity
      * A caller waiting for the sign-in (the gate of performActionWhenSignedIn) gets the result; the
      * first connection after the onboarding has none, so home is shown.
      */
-    private boolean performLoginCompletionBlock() {
+    private boolean hasWaitingCaller() {
         return connectionContext != ConnectionContext.Onboarding;
     }
 
@@ -348,10 +348,9 @@ public class ConnectionActivity extends CWalletActivity
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    // If the application has a pending login-completion block, it runs and the
-                    // child's result is handed back to whoever opened this screen. Otherwise the
-                    // user is sent to the home screen.
-                    if (performLoginCompletionBlock()) {
+                    // If a caller is waiting for the sign-in, the child's result is handed back
+                    // to whoever opened this screen. Otherwise the user is sent to the home screen.
+                    if (hasWaitingCaller()) {
                         setResult(resultCode, data);
                         finish();
                     } else {
@@ -372,7 +371,7 @@ public class ConnectionActivity extends CWalletActivity
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (performLoginCompletionBlock()) {
+                if (hasWaitingCaller()) {
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -396,13 +395,13 @@ public class ConnectionActivity extends CWalletActivity
     }
 
     /**
-     * When b is true, the email already belongs to an account. The user is asked to log in there,
-     * with the Facebook data passed along. Otherwise signup opens directly with the same data.
+     * When isValid is true, the email already belongs to an account. The user is asked to log in
+     * there, with the Facebook data passed along. Otherwise signup opens directly with the same data.
      */
     @Override
-    public void onEmailValideAccountSucceed(boolean b) {
+    public void onEmailValideAccountSucceed(boolean isValid) {
         hideLoading();
-        if (b) {
+        if (isValid) {
             ActivityExtensionsKt.showDecisionMessage(this, getString(R.string.facebook_account_already_exists), getString(R.string.ok), getString(R.string.cancel), signIn -> {
                 if (signIn) {
                     Intent i = new Intent(ConnectionActivity.this, LoginActivity.class);
@@ -432,5 +431,4 @@ public class ConnectionActivity extends CWalletActivity
         ActivityExtensionsKt.showError(this, cWalletException.getMessage(), null);
     }
 
-    int pos = 1;
 }

@@ -34,21 +34,21 @@ class EmailViewHolder(itemView: View, val listener: SignUpListener) :
         // The sponsorship button asks for the code.
         sponsorshipButton?.setOnClickListener { onSponsorshipClick(this, it) }
 
-        val privacyPolicy = ContextCompat.getString(itemView.context, R.string.signup_terms_policy)
-        val termsAndConditions =
+        val termsAndConditions = ContextCompat.getString(itemView.context, R.string.signup_terms_policy)
+        val privacyPolicy =
             ContextCompat.getString(itemView.context, R.string.signup_terms_confidentiality)
         val color = ContextCompat.getColor(itemView.context, R.color.corporate)
         // Two links are applied to the same TextView. Each call turns one substring into a
         // clickable span in the corporate colour.
         termsTextView?.let {
-            ClickSpan.clickify(it, privacyPolicy, color, true, object : ClickSpan.OnClickListener {
+            ClickSpan.clickify(it, termsAndConditions, color, true, object : ClickSpan.OnClickListener {
                 override fun onClick() {
                     listener.onTermsAndConditionsClicked()
                 }
             })
             ClickSpan.clickify(
                 it,
-                termsAndConditions,
+                privacyPolicy,
                 color,
                 true,
                 object : ClickSpan.OnClickListener {

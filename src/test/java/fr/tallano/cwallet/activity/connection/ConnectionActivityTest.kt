@@ -47,15 +47,15 @@ class ConnectionActivityTest : ServerTest() {
         var ran = false
         main.performActionWhenSignedIn { ran = true }
         val request = awaitMain { shadowOf(main).nextStartedActivity }
-        val it = buildActivity(ConnectionActivity::class.java, request).setup().get()
-        val pager = it.findViewById<ViewPager>(R.id.connexionPagerTuto)
+        val connection = buildActivity(ConnectionActivity::class.java, request).setup().get()
+        val pager = connection.findViewById<ViewPager>(R.id.connexionPagerTuto)
         assertEquals(4, pager.adapter!!.count)
         awaitTrue { (pager.getChildAt(0) as ImageView).drawable != null }
         pager.currentItem = 2
-        assertEquals(2, it.findViewById<PageControlView>(R.id.connectionPageControl).selectedPage)
+        assertEquals(2, connection.findViewById<PageControlView>(R.id.connectionPageControl).selectedPage)
 
-        it.click(R.id.connectionSigninLayout)
-        val login = nextActivity(it, LoginActivity::class.java)
+        connection.click(R.id.connectionSigninLayout)
+        val login = nextActivity(connection, LoginActivity::class.java)
         login.type(R.id.emailTextFieldInput, "Ann@example.com")
         login.type(R.id.passwordTextFieldInput, "Secret1?")
         login.click(R.id.loginButton)
@@ -63,96 +63,96 @@ class ConnectionActivityTest : ServerTest() {
         login.type(R.id.passwordTextFieldInput, "Secret1!")
         login.click(R.id.loginButton)
         awaitTrue { login.isFinishing }
-        shadowOf(it).receiveResult(login.intent, shadowOf(login).resultCode, null)
-        awaitTrue { it.isFinishing }
-        shadowOf(main).receiveResult(request, shadowOf(it).resultCode, null)
+        shadowOf(connection).receiveResult(login.intent, shadowOf(login).resultCode, null)
+        awaitTrue { connection.isFinishing }
+        shadowOf(main).receiveResult(request, shadowOf(connection).resultCode, null)
         awaitTrue { ran }
     }
 
     @Test
     fun emailSignUpWalksThePagesThenShowsHome() {
         val connection = connection("Onboarding")
-        val it = connection.openSignUp()
-        val signUp = it.page as SignUpFragment
-        it.type(R.id.emailTextFieldInput, "Bob@example.com")
-        it.click(R.id.sponsorshipButton)
+        val signupActivity = connection.openSignUp()
+        val signUp = signupActivity.page as SignUpFragment
+        signupActivity.type(R.id.emailTextFieldInput, "Bob@example.com")
+        signupActivity.click(R.id.sponsorshipButton)
         dialog().apply { findViewById<EditText>(R.id.sponsorshipCodeInput)!!.setText("CW1001") }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val terms = it.findViewById<TextView>(R.id.termsTextView)
+        val terms = signupActivity.findViewById<TextView>(R.id.termsTextView)
         (terms.text as Spanned).getSpans(0, terms.length(), ClickableSpan::class.java)[0].onClick(terms)
-        assertTrue(shadowOf(awaitMain { it.findViewById<WebView>(R.id.webView) }).lastLoadedUrl.endsWith("pages/terms"))
-        it.onBackPressedDispatcher.onBackPressed()
-        it.click(R.id.nextButton)
+        assertTrue(shadowOf(awaitMain { signupActivity.findViewById<WebView>(R.id.webView) }).lastLoadedUrl.endsWith("pages/terms"))
+        signupActivity.onBackPressedDispatcher.onBackPressed()
+        signupActivity.click(R.id.nextButton)
         awaitTrue { signUp.step == 1 }
-        it.type(R.id.passwordTextFieldInput, "Secret1!")
-        it.click(R.id.nextButton)
-        it.click(R.id.backButton)
+        signupActivity.type(R.id.passwordTextFieldInput, "Secret1!")
+        signupActivity.click(R.id.nextButton)
+        signupActivity.click(R.id.backButton)
         assertEquals(1, signUp.step)
-        it.click(R.id.nextButton)
-        it.click(R.id.selectAllButton)
-        it.click(R.id.nextButton)
+        signupActivity.click(R.id.nextButton)
+        signupActivity.click(R.id.selectAllButton)
+        signupActivity.click(R.id.nextButton)
 
-        it.click(R.id.resendButton)
+        signupActivity.click(R.id.resendButton)
         with(server.getMembers().getJSONObject(0)) {
             assertEquals("bob@example.com CW1001", getString("email") + " " + getString("referer_sponsoring_code"))
             assertTrue(getBoolean("news_optin") && getBoolean("personalised_optin") && getBoolean("optin_push_campaigns"))
         }
-        assertEquals(it.getString(R.string.signup_email_validation_alert), message())
-        shadowOf(connection).receiveResult(it.intent, shadowOf(it).resultCode, null)
+        assertEquals(signupActivity.getString(R.string.signup_email_validation_alert), message())
+        shadowOf(connection).receiveResult(signupActivity.intent, shadowOf(signupActivity).resultCode, null)
         assertEquals(MainActivity::class.java.name, awaitMain { shadowOf(connection).nextStartedActivity }.component?.className)
     }
 
     @Test
     fun nextWaitsForAFreeValidEmailAndAValidPassword() {
         member()
-        val it = connection().openSignUp()
-        var next = it.findViewById<View>(R.id.nextButton)
-        it.type(R.id.emailTextFieldInput, "ann@example")
+        val signupActivity = connection().openSignUp()
+        var next = signupActivity.findViewById<View>(R.id.nextButton)
+        signupActivity.type(R.id.emailTextFieldInput, "ann@example")
         assertFalse(next.isEnabled)
-        it.type(R.id.emailTextFieldInput, "ann@example.com")
+        signupActivity.type(R.id.emailTextFieldInput, "ann@example.com")
         next.performClick()
-        assertEquals(it.getString(R.string.signup_email_already_exists), message())
-        it.type(R.id.emailTextFieldInput, "bob@example.com")
+        assertEquals(signupActivity.getString(R.string.signup_email_already_exists), message())
+        signupActivity.type(R.id.emailTextFieldInput, "bob@example.com")
         next.performClick()
         // the answer comes once the page has given way to the terms, and is dropped
-        val terms = it.findViewById<TextView>(R.id.termsTextView)
+        val terms = signupActivity.findViewById<TextView>(R.id.termsTextView)
         (terms.text as Spanned).getSpans(0, terms.length(), ClickableSpan::class.java)[0].onClick(terms)
-        it.page.parentFragmentManager.executePendingTransactions()
-        awaitTrue { (it.window.decorView as ViewGroup).descendants.none { v -> v.javaClass == ProgressBar::class.java } }
-        it.onBackPressedDispatcher.onBackPressed()
-        next = awaitMain { it.findViewById<View>(R.id.nextButton)?.takeIf { b -> b !== next } }
+        signupActivity.page.parentFragmentManager.executePendingTransactions()
+        awaitTrue { (signupActivity.window.decorView as ViewGroup).descendants.none { v -> v.javaClass == ProgressBar::class.java } }
+        signupActivity.onBackPressedDispatcher.onBackPressed()
+        next = awaitMain { signupActivity.findViewById<View>(R.id.nextButton)?.takeIf { b -> b !== next } }
         next.performClick()
         for (password in listOf("SECRET1!", "secret1!", "Secrets!", "Secret12", "Secret 1", "Se1!")) {
-            it.type(R.id.passwordTextFieldInput, password)
+            signupActivity.type(R.id.passwordTextFieldInput, password)
             assertEquals(password, password == "Se1!", next.isEnabled)
         }
     }
 
     @Test
     fun offlineButtonsOnlySaySoAndCloseLeaves() {
-        val it = connection()
+        val connection = connection()
         shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         for (button in listOf(R.id.connectionEmailButton, R.id.connectionSigninLayout, R.id.connectionFacebookButton)) {
-            it.click(button)
-            assertEquals(it.getString(R.string.no_connection), message())
+            connection.click(button)
+            assertEquals(connection.getString(R.string.no_connection), message())
         }
-        it.click(R.id.connectionCloseButton)
-        assertTrue(it.isFinishing)
+        connection.click(R.id.connectionCloseButton)
+        assertTrue(connection.isFinishing)
     }
 
     @Test
     fun facebookProfileSignsUpSignsInOrOpensLogin() {
-        val it = connection()
-        it.click(R.id.connectionFacebookButton)
-        assertEquals(it.getString(R.string.facebook_consent_request), message())
+        val connection = connection()
+        connection.click(R.id.connectionFacebookButton)
+        assertEquals(connection.getString(R.string.facebook_consent_request), message())
         dialog().dismiss()
-        it.onFacebookProfile("fb@example.com", "token", "fb1")
-        val signUp = nextActivity(it, SignupActivity::class.java)
+        connection.onFacebookProfile("fb@example.com", "token", "fb1")
+        val signUp = nextActivity(connection, SignupActivity::class.java)
         val page = signUp.page as SignUpFragment
         assertEquals(2, page.adapter.pageCount())
         signUp.click(R.id.nextButton)
         awaitTrue { page.step == 1 }
         signUp.click(R.id.nextButton)
-        awaitTrue { shadowOf(signUp).resultCode == 4 }
+        awaitTrue { shadowOf(signUp).resultCode == ConnectionActivity.RESULT_SIGNED_UP }
         assertEquals("fb1", server.getMembers().getJSONObject(0).getJSONObject("social").getString("id"))
 
         UserRepository(context).logout()
@@ -160,9 +160,9 @@ class ConnectionActivityTest : ServerTest() {
         awaitTrue { again.isFinishing }
 
         member()
-        it.onFacebookProfile("ann@example.com", "token", "fb2")
-        assertEquals(it.getString(R.string.facebook_account_already_exists), message())
+        connection.onFacebookProfile("ann@example.com", "token", "fb2")
+        assertEquals(connection.getString(R.string.facebook_account_already_exists), message())
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals("ann@example.com", nextActivity(it, LoginActivity::class.java).findViewById<EditText>(R.id.emailTextFieldInput).text.toString())
+        assertEquals("ann@example.com", nextActivity(connection, LoginActivity::class.java).findViewById<EditText>(R.id.emailTextFieldInput).text.toString())
     }
 }

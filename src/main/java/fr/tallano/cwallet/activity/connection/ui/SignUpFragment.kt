@@ -17,6 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import fr.tallano.cwallet.R
 import fr.tallano.cwallet.activity.CWalletActivity
 import fr.tallano.cwallet.activity.account.ui.WebViewFragment
+import fr.tallano.cwallet.activity.connection.ConnectionActivity
 import fr.tallano.cwallet.adapter.SignUpListener
 import fr.tallano.cwallet.adapter.SignupAdapter
 import fr.tallano.cwallet.cwalletsdk.CWalletException
@@ -135,10 +136,10 @@ class SignUpFragment: Hilt_SignUpFragment(), SignUpListener  {
                 super.onPageSelected(position)
                 step = position
                 when (adapter.pageTypeAt(position)) {
-                    0 -> FAnalyticsService.logEvent(FAnalyticsService.FAnalyticsEvent.SIGNUP_EMAIL_VIEW)
-                    1 -> FAnalyticsService.logEvent(FAnalyticsService.FAnalyticsEvent.SIGNUP_PASSWORD_VIEW)
-                    2 -> FAnalyticsService.logEvent(FAnalyticsService.FAnalyticsEvent.SIGNUP_PREFERENCES_VIEW)
-                    3 -> {
+                    SignupAdapter.EMAIL_TYPE -> FAnalyticsService.logEvent(FAnalyticsService.FAnalyticsEvent.SIGNUP_EMAIL_VIEW)
+                    SignupAdapter.PASSWORD_TYPE -> FAnalyticsService.logEvent(FAnalyticsService.FAnalyticsEvent.SIGNUP_PASSWORD_VIEW)
+                    SignupAdapter.PREFERENCES_TYPE -> FAnalyticsService.logEvent(FAnalyticsService.FAnalyticsEvent.SIGNUP_PREFERENCES_VIEW)
+                    SignupAdapter.WELCOME_TYPE -> {
                         val event = FAnalyticsService.FAnalyticsEvent.SIGNUP_CONFIRMATION_VIEW
                         val parameters = Bundle()
                         parameters.putString("Canal", if (userViewModel.fbProfile.value != null) "Facebook" else "Email")
@@ -184,13 +185,13 @@ class SignUpFragment: Hilt_SignUpFragment(), SignUpListener  {
 
                                 // On the confirmation page, update button text
                                 when (adapter.pageTypeAt(nextStep)) {
-                                    3 -> binding.nextButton.text = getString(R.string.done)
+                                    SignupAdapter.WELCOME_TYPE -> binding.nextButton.text = getString(R.string.done)
                                 }
                                 updateProgress()
 
                                 // The success path and the confirmation page both set result 4
                                 // before going to the welcome screen.
-                                parentActivity?.setResult(4)
+                                parentActivity?.setResult(ConnectionActivity.RESULT_SIGNED_UP)
                                 findNavController().navigate(R.id.action_signUpFragment_to_welcomeFragment)
                             }
                             is UserViewModel.UiState.AccountDeletionSuccess -> {
@@ -228,8 +229,8 @@ class SignUpFragment: Hilt_SignUpFragment(), SignUpListener  {
         // Next is enabled only when the email page or the password page holds a valid value; the
         // other pages always allow it.
         binding.nextButton.isEnabled = when (adapter.pageTypeAt(step)) {
-            0 -> adapter.isEmailValid()
-            1 -> adapter.isPasswordValid()
+            SignupAdapter.EMAIL_TYPE -> adapter.isEmailValid()
+            SignupAdapter.PASSWORD_TYPE -> adapter.isPasswordValid()
             else -> true
         }
     }
@@ -320,13 +321,13 @@ class SignUpFragment: Hilt_SignUpFragment(), SignUpListener  {
         // Page types match the analytics events: 0 is email, 1 is password, 2 is preferences and 3
         // is confirmation. Only the preferences page sends the sign-up.
         when (adapter.pageTypeAt(step)) {
-            0 -> checkEmailAvailability()
-            1 -> {
+            SignupAdapter.EMAIL_TYPE -> checkEmailAvailability()
+            SignupAdapter.PASSWORD_TYPE -> {
                 binding.viewPager.currentItem = (step + 1).coerceAtMost(stepCount - 1)
             }
-            2 -> signup()
-            3 -> {
-                parentActivity?.setResult(4)
+            SignupAdapter.PREFERENCES_TYPE -> signup()
+            SignupAdapter.WELCOME_TYPE -> {
+                parentActivity?.setResult(ConnectionActivity.RESULT_SIGNED_UP)
                 findNavController().navigate(R.id.action_signUpFragment_to_welcomeFragment)
             }
         }
