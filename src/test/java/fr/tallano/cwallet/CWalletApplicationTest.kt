@@ -1,5 +1,6 @@
 package fr.tallano.cwallet
 
+import android.content.Context
 import fr.tallano.cwallet.cwalletsdk.model.Retailer
 import fr.tallano.cwallet.cwalletsdk.tools.StorageCurrentRetailer
 import fr.tallano.cwallet.service.preferences.Preferences
@@ -17,7 +18,7 @@ import javax.net.ssl.HttpsURLConnection
 class CWalletApplicationTest : ServerTest() {
 
     private fun restart(): UserConsent {
-        context.getSharedPreferences("CWJP_PREFS", 0).edit().putString("GDPR", """{"facebook":true,"fa":true}""").commit()
+        context.getSharedPreferences("CWJP_PREFS", Context.MODE_PRIVATE).edit().putString("GDPR", """{"facebook":true,"fa":true}""").commit()
         (context as CWalletApplication).onCreate()
         return UserConsent.getInstance()
     }

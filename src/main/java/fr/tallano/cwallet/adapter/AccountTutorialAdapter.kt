@@ -9,7 +9,7 @@ import fr.tallano.cwallet.R
  * Pages of the account tutorial: a title, a description and an animation each.
  */
 class AccountTutorialAdapter : RecyclerView.Adapter<TutorialViewHolder>() {
-    val titlesWeScount = listOf(
+    val titles = listOf(
         R.string.account_tutorial_title_1,
         R.string.account_tutorial_title_2,
         R.string.account_tutorial_title_3
@@ -30,10 +30,10 @@ class AccountTutorialAdapter : RecyclerView.Adapter<TutorialViewHolder>() {
     override fun onBindViewHolder(holder: TutorialViewHolder, position: Int) {
         holders.values.remove(holder)
         holders[position] = holder
-        holder.bind(titlesWeScount[position], descriptions[position], animations[position])
+        holder.bind(titles[position], descriptions[position], animations[position])
     }
 
-    override fun getItemCount(): Int = titlesWeScount.size
+    override fun getItemCount(): Int = titles.size
 
     /** The holder showing the page, or null when the page is not bound. */
     fun getHolder(position: Int): TutorialViewHolder? = holders[position]

@@ -15,7 +15,7 @@ class OnboardingAdapter : RecyclerView.Adapter<OnboardingViewHolder>() {
     private val animations = listOf(R.raw.onboarding_1, R.raw.onboarding_2, R.raw.onboarding_3, R.raw.onboarding_4)
     private val holders = mutableMapOf<Int, OnboardingViewHolder>()
 
-    fun getTitlesWeScount(): List<Int> = titles
+    fun getTitles(): List<Int> = titles
 
     fun getHolder(position: Int): OnboardingViewHolder? = holders[position]
 

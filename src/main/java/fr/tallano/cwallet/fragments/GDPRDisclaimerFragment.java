@@ -28,20 +28,17 @@ public class GDPRDisclaimerFragment extends DialogFragment implements View.OnCli
     private CWalletApplication app;
 
     public static GDPRDisclaimerFragment newInstance() {
-        GDPRDisclaimerFragment newInstance = new GDPRDisclaimerFragment();
-        return newInstance;
+        return new GDPRDisclaimerFragment();
     }
 
     public static void showGDPRDisclaimer(FragmentActivity activity) {
-        final FragmentActivity myActivity = activity;
-
         // Posting to the main looper lets this be called from any thread; the transaction runs on
         // the next main-loop turn.
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                final FragmentManager supportFragmentManager = myActivity.getSupportFragmentManager();
+                final FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                 // A new copy is added unless a visible GDPRDisclaimerFragment already holds the
                 // tag; one that exists but is not yet visible does not block another add.
                 if (supportFragmentManager.getFragments().size() <= 0 || !(supportFragmentManager.findFragmentByTag(GDPR_FRAGMENT_TAG) instanceof GDPRDisclaimerFragment) || !supportFragmentManager.findFragmentByTag(GDPR_FRAGMENT_TAG).isVisible()) {
@@ -87,8 +84,7 @@ public class GDPRDisclaimerFragment extends DialogFragment implements View.OnCli
             Preferences.INSTANCE.setConsentVersion(UserConsent.CONSENT_VERSION);
 
             // Open Settings
-            final Intent sdkSettingsActivity = new Intent(getContext(), SdkSettingsActivity.class);
-            startActivity(sdkSettingsActivity);
+            startActivity(new Intent(getContext(), SdkSettingsActivity.class));
 
         } else if (id == R.id.GDPRRefuseButton) {
             Preferences.INSTANCE.setConsentVersion(UserConsent.CONSENT_VERSION);

@@ -78,8 +78,8 @@ public class LoyaltyCardDetailsFragment extends BottomSheetDialogFragment implem
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                BottomSheetDialog dialogC = (BottomSheetDialog) dialog;
-                FrameLayout bottomSheet = (FrameLayout) dialogC.findViewById(R.id.design_bottom_sheet);
+                BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
+                FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
                 // Opens the sheet fully expanded instead of at its peek height.
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 // Clearing the Material sheet container's background lets the layout's own shape

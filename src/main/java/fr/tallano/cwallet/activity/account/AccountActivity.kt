@@ -62,8 +62,7 @@ class AccountActivity : CWalletActivity() {
     private fun handleDestination() {
         // A missing extra gives -1 and any out-of-range value gives null, so the start destination
         // is kept.
-        val intExtra = intent.getIntExtra(INTENT_DESTINATION, -1)
-        val destination = Destination.entries.getOrNull(intExtra)
+        val destination = Destination.entries.getOrNull(intent.getIntExtra(INTENT_DESTINATION, -1))
         destination?.let {
             // This cast throws if nav_host_fragment is not a NavHostFragment.
             val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -90,14 +89,12 @@ class AccountActivity : CWalletActivity() {
                 }
 
                 Destination.Sponsorship -> {
-                    val actionId = R.id.action_accountFragment_to_sponsorshipFragment
                     // The action only resolves from the account fragment; IllegalArgumentException
                     // is caught so the activity stays open on its current screen.
                     try {
-                        navController.navigate(actionId, null, customAnimation)
+                        navController.navigate(R.id.action_accountFragment_to_sponsorshipFragment, null, customAnimation)
                     } catch (e: IllegalArgumentException) {
-                        val error = "Navigation failed, retrying from graph start"
-                        Log.w(LOG_TAG, error, e)
+                        Log.w(LOG_TAG, "Navigation failed, retrying from graph start", e)
                     }
                 }
             }

@@ -41,7 +41,7 @@ class OnboardingActivity : CWalletActivity() {
         // Init pagerview
         adapter = OnboardingAdapter()
         // The dot count comes from the same list the adapter pages from, so dots and pages match.
-        binding.pageControlView.setPagecount(adapter.getTitlesWeScount().size)
+        binding.pageControlView.setPagecount(adapter.getTitles().size)
 
         binding.pagerView.adapter = adapter
 
@@ -65,7 +65,7 @@ class OnboardingActivity : CWalletActivity() {
     private fun updateButtons() {
         // Only the last page shows the finish button. With 4 titles, pages 0–2 show next page and
         // page 3 shows finish. With no titles, size - 1 is -1, so finish shows.
-        if (position < adapter.getTitlesWeScount().size - 1) {
+        if (position < adapter.getTitles().size - 1) {
             binding.nextPageButton.visibility = View.VISIBLE
             binding.nextButton.visibility = View.INVISIBLE
         } else {

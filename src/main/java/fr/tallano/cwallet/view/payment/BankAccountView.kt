@@ -31,14 +31,14 @@ class BankAccountView @JvmOverloads constructor(
     var customer: Customer? = null
         set(value) {
             field = value
-            val hasBankAccount = field?.iban.isNullOrEmpty()
+            val hasNoBankAccount = field?.iban.isNullOrEmpty()
             // Uses the silent setter so this programmatic update never reaches the listener as a
             // user request.
-            setCheckedSilently(!hasBankAccount)
+            setCheckedSilently(!hasNoBankAccount)
             // A removal locks the switch; the saved customer (or the one restored after a failure) unlocks it.
             setEnabledSilently(true)
 
-            if (!hasBankAccount) {
+            if (!hasNoBankAccount) {
                 binding.iban.text = field?.iban
                 binding.beneficiary.text = field?.beneficiary
                 binding.bic.text = field?.bic

@@ -21,20 +21,20 @@ class OnboardingActivityTest : ServerTest() {
     @Test
     fun firstRunPagesThroughOnboardingAndFinishRecordsIt() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val o = nextActivity(nextActivity(splash, MainActivity::class.java), OnboardingActivity::class.java)
-        val dots = o.findViewById<PageControlView>(R.id.pageControlView)
-        val finish = o.findViewById<View>(R.id.nextButton)
+        val onboarding = nextActivity(nextActivity(splash, MainActivity::class.java), OnboardingActivity::class.java)
+        val dots = onboarding.findViewById<PageControlView>(R.id.pageControlView)
+        val finish = onboarding.findViewById<View>(R.id.nextButton)
         assertEquals(4, dots.pageCount)
-        awaitTrue { o.findViewById<TextView>(R.id.title)?.text == o.getString(R.string.onboarding_title_1) }
+        awaitTrue { onboarding.findViewById<TextView>(R.id.title)?.text == onboarding.getString(R.string.onboarding_title_1) }
         for (page in 1..3) {
             assertEquals(View.INVISIBLE, finish.visibility)
-            o.findViewById<View>(R.id.nextPageButton).performClick()
+            onboarding.findViewById<View>(R.id.nextPageButton).performClick()
             awaitTrue { dots.selectedPage == page }
         }
         assertEquals(View.VISIBLE, finish.visibility)
         assertEquals("FIRST SECOND THIRD FOURTH", ShadowLog.getLogsForTag("FAnalyticsService")
             .filter { it.msg.startsWith("ONB") }.joinToString(" ") { it.msg.split('_')[1] })
-        closes(o, R.id.nextButton)
+        closes(onboarding, R.id.nextButton)
     }
 
     @Test

@@ -43,12 +43,9 @@ class AccountTutorialFragment : CWalletFragment() {
 
         adapter = AccountTutorialAdapter()
         // The indicator's page count comes from the adapter so it matches the pages shown.
-        val pageCount = adapter.titlesWeScount.size
+        binding.pageControlView.setPagecount(adapter.titles.size)
 
-        binding.pageControlView.setPagecount(pageCount)
-
-        val pager = binding.pagerView
-        pager.adapter = adapter
+        binding.pagerView.adapter = adapter
         binding.pagerView.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
 
             override fun onPageSelected(position: Int) {
@@ -57,8 +54,7 @@ class AccountTutorialFragment : CWalletFragment() {
                 binding.pageControlView.setCurrentPage(position)
 
                 // When no holder is returned for the page, no animation plays.
-                val holder = adapter.getHolder(position)
-                holder?.playAnimation()
+                adapter.getHolder(position)?.playAnimation()
             }
         })
     }

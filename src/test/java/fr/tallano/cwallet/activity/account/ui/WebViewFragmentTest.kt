@@ -18,17 +18,17 @@ class WebViewFragmentTest : ServerTest() {
         signUp()
         val main = startHome()
         main.findViewById<View>(R.id.accountAction).performClick()
-        val it = nextActivity(main, AccountActivity::class.java)
-        fun tap(id: Int) = awaitMain { it.findViewById<View>(id) }.performClick()
+        val account = nextActivity(main, AccountActivity::class.java)
+        fun tap(id: Int) = awaitMain { account.findViewById<View>(id) }.performClick()
         fun shows(page: String) = awaitTrue {
-            it.findViewById<WebView>(R.id.webView)?.let { shadowOf(it).lastLoadedUrl } == it.getString(R.string.cwallet_api_url) + "pages/" + page
+            account.findViewById<WebView>(R.id.webView)?.let { shadowOf(it).lastLoadedUrl } == account.getString(R.string.cwallet_api_url) + "pages/" + page
         }
         tap(R.id.termsLink)
         shows("terms")
         tap(R.id.closeButton)
         tap(R.id.privacyLink)
         shows("privacy")
-        it.onBackPressedDispatcher.onBackPressed()
+        account.onBackPressedDispatcher.onBackPressed()
         tap(R.id.termsLink)
     }
 }

@@ -171,14 +171,14 @@ class PaymentMethodsFragment : Hilt_PaymentMethodsFragment(), PaymentMethodsList
                 "twoFACodeResult",
                 viewLifecycleOwner
             ) { _, bundle ->
-                val twoFACod = bundle.getString("twoFACod")
-                if(twoFACod == null) {
+                val twoFACode = bundle.getString("twoFACod")
+                if(twoFACode == null) {
                     restoreSwitchState()
                     return@setFragmentResultListener
                 }
                 // An empty code means the 2FA step was abandoned: drop the dialog reference and
                 // roll the switch back.
-                if(twoFACod.isNotEmpty()) {
+                if(twoFACode.isNotEmpty()) {
                     // Rebuilt from the latest user rather than the copy made before the first
                     // request.
                     val customer = paymentMethodsViewModel.user.value
@@ -193,7 +193,7 @@ class PaymentMethodsFragment : Hilt_PaymentMethodsFragment(), PaymentMethodsList
                         beneficiary = ""
                         paypal = ""
                     }
-                    paymentMethodsViewModel.updatePaymentMethod(updatedCustomer, twoFACod)
+                    paymentMethodsViewModel.updatePaymentMethod(updatedCustomer, twoFACode)
                 } else {
                     twoFAAlertDialog = null
                     restoreSwitchState()

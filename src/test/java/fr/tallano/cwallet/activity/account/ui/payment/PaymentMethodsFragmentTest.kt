@@ -45,7 +45,7 @@ class PaymentMethodsFragmentTest : ServerTest() {
     private fun <T : View> v(id: Int) = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<T>(id)
     private fun type(id: Int, text: String) = v<EditText>(id).setText(text)
     private fun decide(yes: Boolean) {
-        awaitMain { ShadowDialog.getLatestDialog() as? AlertDialog }.getButton(if (yes) -1 else -2).performClick()
+        awaitMain { ShadowDialog.getLatestDialog() as? AlertDialog }.getButton(if (yes) AlertDialog.BUTTON_POSITIVE else AlertDialog.BUTTON_NEGATIVE).performClick()
         awaitTrue { true }
     }
 
@@ -132,7 +132,7 @@ class PaymentMethodsFragmentTest : ServerTest() {
         open(*bank)
         val switch = v<CompoundButton>(R.id.switchAccountButton)
         // BankAccountView only takes the toggles a finger starts
-        val touch = { switch.dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 1f, 1f, 0)); switch.performClick() }
+        val touch = { switch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0)); switch.performClick() }
         touch()
         decide(false)
         assertTrue(switch.isChecked && switch.isEnabled)
