@@ -17,9 +17,8 @@ class RetailerViewHolder(itemView: View, private val onRetailerSelected: (Retail
 
     fun bind(retailer: Retailer) {
         name.text = retailer.name
-        val url = retailer.pictureURL
         Glide.with(itemView.context)
-            .load(itemView.context.pictureUrl(url))
+            .load(itemView.context.pictureUrl(retailer.pictureURL))
             .into(logo)
         itemView.setOnClickListener { onRetailerSelected(retailer) }
     }

@@ -86,19 +86,19 @@ public final class ActivityMainBinding implements ViewBinding {
             FrameLayout main = (FrameLayout) rootView;
 
             id = R.id.nav_host_fragment;
-            FragmentContainerView navHostFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
+            FragmentContainerView navHostFragment = ViewBindings.findChildViewById(rootView, id);
             if (navHostFragment == null) {
                 break missingId;
             }
 
             id = R.id.refundAction;
-            MaterialButton refundAction = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton refundAction = ViewBindings.findChildViewById(rootView, id);
             if (refundAction == null) {
                 break missingId;
             }
 
             id = R.id.tabBarLayout;
-            LinearLayoutCompat tabBarLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+            LinearLayoutCompat tabBarLayout = ViewBindings.findChildViewById(rootView, id);
             if (tabBarLayout == null) {
                 break missingId;
             }

@@ -9,9 +9,9 @@ import android.util.Log
 import androidx.navigation.fragment.findNavController
 
 import fr.tallano.cwallet.R
-import fr.tallano.cwallet.activity.CWalletActivity
 import fr.tallano.cwallet.activity.CWalletFragment
 import fr.tallano.cwallet.activity.account.AccountActivity
+import fr.tallano.cwallet.activity.account.ui.WebViewFragment
 import fr.tallano.cwallet.activity.home.MainActivity
 import fr.tallano.cwallet.activity.home.ui.games.EventDetailsFragment
 import fr.tallano.cwallet.activity.home.ui.games.EventDetailsFragmentDirections
@@ -124,7 +124,7 @@ class Navigator private constructor() {
                         is OffersFragment -> {
                             source.findNavController().navigate(
                                 OffersFragmentDirections.actionOffersFragmentToWebviewFragment(
-                                    0,
+                                    WebViewFragment.WebContentType.URL.ordinal,
                                     false,
                                     destination.destinationUrl.url
                                 )
@@ -133,7 +133,7 @@ class Navigator private constructor() {
                         is EventDetailsFragment -> {
                             source.findNavController().navigate(
                                 EventDetailsFragmentDirections.actionEventDetailsFragmentToWebviewFragment(
-                                    0,
+                                    WebViewFragment.WebContentType.URL.ordinal,
                                     false,
                                     destination.destinationUrl.url
                                 )
@@ -260,25 +260,25 @@ class Navigator private constructor() {
 
             "account_profile" -> {
                 activity.performActionWhenSignedIn { signInResult ->
-                    (activity as CWalletActivity).launchAccount()
+                    activity.launchAccount()
                 }
             }
 
             "account_bank_info" -> {
                 activity.performActionWhenSignedIn { signInResult ->
-                    (activity as CWalletActivity).launchAccount(AccountActivity.Destination.PaymentMethods)
+                    activity.launchAccount(AccountActivity.Destination.PaymentMethods)
                 }
             }
 
             "account_loyalty_cards" -> {
                 activity.performActionWhenSignedIn { signInResult ->
-                    (activity as CWalletActivity).launchAccount(AccountActivity.Destination.LoyalTyCards)
+                    activity.launchAccount(AccountActivity.Destination.LoyalTyCards)
                 }
             }
 
             "referral" -> {
                 activity.performActionWhenSignedIn { signInResult ->
-                    (activity as CWalletActivity).launchAccount(AccountActivity.Destination.Sponsorship)
+                    activity.launchAccount(AccountActivity.Destination.Sponsorship)
                 }
             }
         }

@@ -47,11 +47,11 @@ class TabBarView : FrameLayout {
         if (mode == Mode.TWO_TABS) {
             twoTabsBinding = ViewTabbarTwoTabsBinding.inflate(inflater, this, true)
             normalBinding = null
-            binding = BindingFacade.TwoTabs(twoTabsBinding!!)
+            binding = BindingFacade.TwoTabs(twoTabsBinding)
         } else {
             normalBinding = ViewTabbarBinding.inflate(inflater, this, true)
             twoTabsBinding = null
-            binding = BindingFacade.Full(normalBinding!!)
+            binding = BindingFacade.Full(normalBinding)
         }
         initViews()
     }
@@ -88,22 +88,22 @@ class TabBarView : FrameLayout {
         val gamesTab: View
         val indicatorIcon: ImageView
 
-        class Full(b: ViewTabbarBinding) : BindingFacade {
-            override val motionLayout = b.motionLayout
-            override val offersTab = b.offersTab
-            override val challengesTab = b.challengesTab
-            override val loyaltyCardsTab = b.loyaltyCardsTab
-            override val gamesTab = b.gamesTab
-            override val indicatorIcon = b.indicatorIcon
+        class Full(binding: ViewTabbarBinding) : BindingFacade {
+            override val motionLayout = binding.motionLayout
+            override val offersTab = binding.offersTab
+            override val challengesTab = binding.challengesTab
+            override val loyaltyCardsTab = binding.loyaltyCardsTab
+            override val gamesTab = binding.gamesTab
+            override val indicatorIcon = binding.indicatorIcon
         }
 
-        class TwoTabs(b: ViewTabbarTwoTabsBinding) : BindingFacade {
-            override val motionLayout = b.motionLayout
-            override val offersTab = b.offersTab
-            override val challengesTab = b.challengesTab
-            override val loyaltyCardsTab = b.loyaltyCardsTab
-            override val gamesTab = b.gamesTab
-            override val indicatorIcon = b.indicatorIcon
+        class TwoTabs(binding: ViewTabbarTwoTabsBinding) : BindingFacade {
+            override val motionLayout = binding.motionLayout
+            override val offersTab = binding.offersTab
+            override val challengesTab = binding.challengesTab
+            override val loyaltyCardsTab = binding.loyaltyCardsTab
+            override val gamesTab = binding.gamesTab
+            override val indicatorIcon = binding.indicatorIcon
         }
     }
 

@@ -71,7 +71,7 @@ class InreadCoverViewHolder(
             // Example: RecyclerView height 1000 and item top 600 give offset 400 and progress 0.4.
             // A top at or below the bottom edge gives 0, and a top at or above 0 gives 1.
             val scrollOffset: Float = (recyclerViewHeight - itemView.top).toFloat()
-            val scrollProgress = (scrollOffset.toFloat() / recyclerViewHeight).coerceIn(0f, 1f)
+            val scrollProgress = (scrollOffset / recyclerViewHeight).coerceIn(0f, 1f)
             // Fits the bitmap width to the view width, e.g. a 500 px bitmap in a 1000 px view
             // gives scale 2.
             val scale = backgroundImageView.width.toFloat() / it.width

@@ -26,16 +26,16 @@ class RefundActivityTest : ServerTest() {
     lateinit var main: MainActivity
     lateinit var refund: RefundActivity
 
-    private fun open(r: String, vararg offers: String) {
-        offers.forEach { awaitCall { BasketRepository(context).addToBasket(r, OffersRepository(context).getOffer(r, it)) } }
-        main = startHome(r)
+    private fun open(retailerId: String, vararg offers: String) {
+        offers.forEach { awaitCall { BasketRepository(context).addToBasket(retailerId, OffersRepository(context).getOffer(retailerId, it)) } }
+        main = startHome(retailerId)
         click(R.id.refundAction, main)
         refund = nextActivity(main, RefundActivity::class.java)
     }
 
     private fun at() = Navigation.findNavController(refund, R.id.nav_host_fragment).currentDestination?.id
     private fun text(id: Int) = refund.findViewById<TextView>(id).text.toString()
-    private fun click(id: Int, a: android.app.Activity = refund) = awaitMain { a.findViewById<View>(id) }.performClick()
+    private fun click(id: Int, activity: android.app.Activity = refund) = awaitMain { activity.findViewById<View>(id) }.performClick()
     private fun basket() = server.getMembers().getJSONObject(0).getJSONArray("basket")
 
     @Test

@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.activityViewModels
@@ -158,8 +157,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
             }
         }
 
-        val fragmentManager = parentFragmentManager
-        fragmentManager.setFragmentResultListener(
+        parentFragmentManager.setFragmentResultListener(
             "destinationResult",
             viewLifecycleOwner
         ) { _, bundle ->
@@ -233,9 +231,9 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
             // and the wallet activity starts when the fetch succeeds.
             parentActivity?.performActionWhenSignedIn {
                 parentActivity?.launchWallet {
-                    parentActivity?.retailersViewModel?.currentRetailer?.value?.retailerId?.let { reference ->
+                    parentActivity?.retailersViewModel?.currentRetailer?.value?.retailerId?.let { retailerId ->
                         offersViewModel.fetchOffers(
-                            retailerId = reference,
+                            retailerId = retailerId,
                             launchWalletActivityOnSuccess = true
                         )
                     }
@@ -517,13 +515,13 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
      */
     internal fun checkCategoryFromDeeplink() {
         categoryToSelectFromDeeplink?.let { categoryId ->
-            val categoriesViewModel =
+            val categoryViewModels =
                 offersViewModel.sectionItems.value.filterIsInstance<OffersSectionItem.OffersFiltersHeader>()
                     .flatMap { it.categoriesViewModels }
             // The index is counted across the categories of all filter headers, flattened in list
             // order. It is the same index setSelectedCategory receives. When the category is not
             // found, the pending id is kept and retried on the next emission.
-            val index = categoriesViewModel.indexOfFirst { it.id == categoryId }
+            val index = categoryViewModels.indexOfFirst { it.id == categoryId }
             if (index != -1) {
                 offersViewModel.setSelectedCategory(index)
                 categoryToSelectFromDeeplink = null
@@ -577,8 +575,8 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
     }
 
     override fun onClipOfferRequest(offerItem: OffersSectionItem.OfferItem) {
-        parentActivity?.retailersViewModel?.currentRetailer?.value?.retailerId?.let { reference ->
-            clipOffer(reference, offerItem.offer)
+        parentActivity?.retailersViewModel?.currentRetailer?.value?.retailerId?.let { retailerId ->
+            clipOffer(retailerId, offerItem.offer)
         }
     }
 
@@ -649,7 +647,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
                 findNavController().navigate(action)
             } else if (interstitial.popup != null) {
                 val popup = interstitial.popup
-                (parentActivity as? AppCompatActivity)?.showDecisionMessage(
+                parentActivity?.showDecisionMessage(
                     popup.content,
                     popup.openLabel,
                     popup.closeLabel,
@@ -708,10 +706,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
         }
 
         // find first offer item index
-        val items = offersViewModel.sectionItems.value as? List<*> ?: run {
-            Log.d(LOG_TAG, "No items available for tutorial step 1")
-            return
-        }
+        val items = offersViewModel.sectionItems.value
         val targetIndex =
             items.indexOfFirst { it is OffersSectionItem.OfferItem }.takeIf { it >= 0 } ?: run {
                 Log.d(LOG_TAG, "No OfferItem found for tutorial step 1")
@@ -734,26 +729,26 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
                     return
                 }
 
-                val imageView = view.findViewById<View>(R.id.stateView)
-                if (imageView == null) {
+                val stateView = view.findViewById<View>(R.id.stateView)
+                if (stateView == null) {
                     Log.d(LOG_TAG, "stateView not found inside offer item")
                     return
                 }
 
                 val overlay = highlightOverlay ?: return
 
-                // compute location of imageView relative to the overlay coordinates
+                // compute location of stateView relative to the overlay coordinates
                 val overlayLoc = IntArray(2)
                 overlay.getLocationOnScreen(overlayLoc)
                 val loc = IntArray(2)
-                imageView.getLocationOnScreen(loc)
+                stateView.getLocationOnScreen(loc)
 
                 // Screen positions are converted to overlay coordinates. For example, a view at
                 // screen (40, 900) with the overlay at (0, 24) gives a hole starting at (40, 876).
                 val left = (loc[0] - overlayLoc[0]).toFloat()
                 val top = (loc[1] - overlayLoc[1]).toFloat()
-                val right = left + imageView.width
-                val bottom = top + imageView.height
+                val right = left + stateView.width
+                val bottom = top + stateView.height
 
                 val margin = 0f
                 val holeRect = RectF(
@@ -797,20 +792,17 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
             return
         }
 
-        val items = offersViewModel.sectionItems.value as? List<*> ?: run {
-            Log.d(LOG_TAG, "No items in offers adapter to highlight")
-            return
-        }
+        val items = offersViewModel.sectionItems.value
 
         // The hole spans from the top of the OffersHeader row to the bottom of the first offer.
         // Its horizontal bounds come from the offer row only. The OffersFiltersHeader index is
         // only checked for existence.
-        val filtersHeaderIndex = items.indexOfFirst { it is OffersSectionItem.OffersHeader }.takeIf { it >= 0 } ?: -1
-        val firstFilterIndex = items.indexOfFirst { it is OffersSectionItem.OffersFiltersHeader }.takeIf { it >= 0 } ?: -1
-        val firstOfferIndex = items.indexOfFirst { it is OffersSectionItem.OfferItem }.takeIf { it >= 0 } ?: -1
+        val offersHeaderIndex = items.indexOfFirst { it is OffersSectionItem.OffersHeader }
+        val filtersHeaderIndex = items.indexOfFirst { it is OffersSectionItem.OffersFiltersHeader }
+        val firstOfferIndex = items.indexOfFirst { it is OffersSectionItem.OfferItem }
 
         // Check for non-negative index, since 0 is a valid index and represents a real item at the top of the list.
-        if (filtersHeaderIndex < 0 || firstFilterIndex < 0 || firstOfferIndex < 0) return
+        if (offersHeaderIndex < 0 || filtersHeaderIndex < 0 || firstOfferIndex < 0) return
 
         // Use post so layout is measured then show tutorial
         binding.recyclerView.post {
@@ -866,7 +858,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
                 showTutorialCard(holeRect, title, description, page, step = 2)
             }
 
-            computeAndShow(filtersHeaderIndex, firstOfferIndex)
+            computeAndShow(offersHeaderIndex, firstOfferIndex)
         }
     }
 
@@ -925,8 +917,7 @@ class OffersFragment : Hilt_OffersFragment(), OffersAdapter.OffersAdapterListene
         // Remove existing card if present
         tutorialCardView?.let { decor.removeView(it); tutorialCardView = null }
 
-        val inflater = layoutInflater
-        val card = inflater.inflate(R.layout.item_tutorial, decor, false)
+        val card = layoutInflater.inflate(R.layout.item_tutorial, decor, false)
         // Bind texts
         card.findViewById<TextView>(R.id.title).text = titleText
         card.findViewById<TextView>(R.id.description).text = descriptionText
