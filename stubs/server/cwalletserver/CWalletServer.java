@@ -1,6 +1,6 @@
 /*
  * Stand-in for the C-Wallet server, which cannot be had here. It keeps its state in memory, seeded
- * from data.json beside this file, and answers the paths and JSON keys the app's SDK uses. Errors
+ * from stubs/server/data.json, and answers the paths and JSON keys the app's SDK uses. Errors
  * are answered as {"error": {"code", "message"}}.
  */
 package cwalletserver;
@@ -54,7 +54,7 @@ public class CWalletServer {
     private final JSONObject data;
     private final JSONArray members = new JSONArray();
     private final Map<String, JSONObject> tokens = new ConcurrentHashMap<>();
-    /** Paths (without query) that answer this error instead, as set by failNext. */
+    /** Paths (without query) that answer this error instead, as set by fail. */
     private final Map<String, ApiError> failures = new ConcurrentHashMap<>();
     private int nextMemberId = 1;
     /** Mails the server sent: {to, subject, code?}. */

@@ -253,7 +253,7 @@ public class WalletDataSet
 		return activatedRewards.get(location);
 	}
 
-	public int getAcdtivatedRewardsCount()
+	public int getActivatedRewardsCount()
 	{
 		return activatedRewards.size();
 	}
